@@ -69,12 +69,12 @@ class AppHotActvity : BaseActivity(), iNetWorkCallBack, View.OnClickListener, Ap
                     var jsonObject: JSONObject? = jsonArray.optJSONObject(i);
                     if (jsonObject != null) {
                         var appHot = AppHot()
-                        appHot.setIdApp(jsonObject.optString("idApp"))
-                        appHot.setUrlApp(jsonObject.optString("link"))
-                        appHot.setAvatarApp(jsonObject.optString("icon"))
-                        appHot.setBannerApp(jsonObject.optString("banner"))
-                        appHot.setNameApp(jsonObject.optString("nameapp"))
-                        appHot.setDescription(jsonObject.optString("description"))
+                        appHot.idApp = jsonObject.optString("idApp")
+                        appHot.urlApp = jsonObject.optString("link")
+                        appHot.avatarApp = jsonObject.optString("icon")
+                        appHot.bannerApp = jsonObject.optString("banner")
+                        appHot.nameApp = jsonObject.optString("nameapp")
+                        appHot.description = jsonObject.optString("description")
                         appHotList.add(appHot)
                     }
                 }
@@ -95,7 +95,7 @@ class AppHotActvity : BaseActivity(), iNetWorkCallBack, View.OnClickListener, Ap
     override fun ClickAppHot(appHot: AppHot) {
         // The same value serves as the package id in the market URI and as the full URI in the
         // fallback.
-        val appDownloadLink = appHot.getUrlApp()
+        val appDownloadLink = appHot.urlApp
         // Prefer the Play Store app, fall back to opening the link directly
         try {
             startActivity(

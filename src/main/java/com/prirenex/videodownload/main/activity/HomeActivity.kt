@@ -77,6 +77,7 @@ import java.io.File
 import java.util.ArrayList
 import java.util.Date
 import java.util.UUID
+import kotlin.jvm.internal.Ref
 
 import kotlinx.android.synthetic.main.activity_home.*
 
@@ -99,7 +100,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     private var mInflater: LayoutInflater? = null
 
-    private var mListTabs = arrayListOf<Tabs>()
+    var mListTabs = arrayListOf<Tabs>()
     private var mListAllBookmarks = arrayListOf<FolderBookmark>()
     private val mListBookmarks = arrayListOf<ParentBookmarkModel>()
     private var mListNewTabsAdapter: ListNewTabsAdapter? = null
@@ -126,7 +127,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     private var isLoadSuccess: Boolean = true
     private var mRlViewContentSearch: RelativeLayout? = null
     private var mViewDefaultUrl: View? = null
-    private var mTitle: String? = null
+    var mTitle: String? = null
     var mTabsSelected: Int = 0
     private var mIdFragmentSelected = 0
     companion object {
@@ -311,7 +312,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                         }
                         false// allow selection
                     }
-                    .onNegative( SaveBookmarkNegativeCallback(this,url,isClickTabs))
+                    .onNegative( SaveBookmarkedFolderDialogCallback(this, Ref.ObjectRef<String>().apply { element = url }, isClickTabs))
             if (listFolderBookmarks.size <= 0) {
                 builderDialog.content(getString(R.string.content_no_folder))
                 builderDialog.negativeText(getString(R.string.other_create_folder))

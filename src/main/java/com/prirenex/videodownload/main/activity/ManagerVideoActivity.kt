@@ -97,7 +97,7 @@ class ManagerVideoActivity : BaseActivity(), OnClickManagerVideo {
     }
 
     fun SuccessfullChangeName(dialog: MaterialDialog, position: Int, file: File) {
-        val layout = dialog?.findViewById<EditText>(R.id.edtFileName)
+        val layout = dialog?.view?.findViewById<EditText>(R.id.edtFileName)
         val strFileName = layout!!.text.toString()
         if (strFileName.isEmpty()) {
             Toast.makeText(mContext, R.string.file_name_not_empty, Toast.LENGTH_LONG).show()
@@ -146,8 +146,8 @@ class ManagerVideoActivity : BaseActivity(), OnClickManagerVideo {
 
                         val builder = DialogHelpers.createDialogCustomLayout(mContext, object : DialogListener {
                             override fun onPositive(dialog: MaterialDialog, which: DialogAction) {
-                                val layout = dialog?.findViewById<EditText>(R.id.edtPassword)
-                                val layoutRePassword = dialog?.findViewById<EditText>(R.id.edtRePassword)
+                                val layout = dialog?.view?.findViewById<EditText>(R.id.edtPassword)
+                                val layoutRePassword = dialog?.view?.findViewById<EditText>(R.id.edtRePassword)
                                 val strPassword = layout!!.text.toString()
                                 val strRePassword = layoutRePassword!!.text.toString()
 
@@ -199,7 +199,7 @@ class ManagerVideoActivity : BaseActivity(), OnClickManagerVideo {
                     } else {
                         val builder = DialogHelpers.createDialogCustomLayout(mContext, object : DialogListener {
                             override fun onPositive(dialog: MaterialDialog, which: DialogAction) {
-                                val edtPassword = dialog?.findViewById<EditText>(R.id.edtPassword)
+                                val edtPassword = dialog?.view?.findViewById<EditText>(R.id.edtPassword)
                                 val strPasswordInput = edtPassword!!.text.toString()
                                 val strPasswordInputMD5 = AppHelpers.md5(strPasswordInput)
                                 if (strPasswordInputMD5 == strPassword) {
@@ -256,9 +256,9 @@ class ManagerVideoActivity : BaseActivity(), OnClickManagerVideo {
                 llMenuSetting.visibility = View.GONE
                 val builder = DialogHelpers.createDialogCustomLayout(this@ManagerVideoActivity, object : DialogListener {
                     override fun onPositive(dialog: MaterialDialog, which: DialogAction) {
-                        val edtOldPassword = dialog?.findViewById<EditText>(R.id.edtOldPassword)
-                        val edtNewPassword = dialog?.findViewById<EditText>(R.id.edtPassword)
-                        val edtRePassword = dialog?.findViewById<EditText>(R.id.edtRePassword)
+                        val edtOldPassword = dialog?.view?.findViewById<EditText>(R.id.edtOldPassword)
+                        val edtNewPassword = dialog?.view?.findViewById<EditText>(R.id.edtPassword)
+                        val edtRePassword = dialog?.view?.findViewById<EditText>(R.id.edtRePassword)
                         val strOldPassword = edtOldPassword!!.text.toString()
                         val strNewPassword = edtNewPassword!!.text.toString()
                         val strRePassword = edtRePassword!!.text.toString()
@@ -342,8 +342,8 @@ class ManagerVideoActivity : BaseActivity(), OnClickManagerVideo {
                 }
 
                 override fun onPositive(dialog: MaterialDialog, which: DialogAction) {
-                    val passwordView = dialog?.findViewById<EditText>(R.id.edtPassword)
-                    val passwordRePasswordView = dialog?.findViewById<EditText>(R.id.edtRePassword)
+                    val passwordView = dialog?.view?.findViewById<EditText>(R.id.edtPassword)
+                    val passwordRePasswordView = dialog?.view?.findViewById<EditText>(R.id.edtRePassword)
 
                     val strPassword = passwordView!!.text.toString()
                     val strRePAssword = passwordRePasswordView!!.text.toString()
@@ -375,9 +375,9 @@ class ManagerVideoActivity : BaseActivity(), OnClickManagerVideo {
             if (mListVideoDownload[position].encryptPass == null || mListVideoDownload[position].encryptPass == "") {
                 val builder = DialogHelpers.createDialogWithIcon(this,
                         title = null,
-                        message = resources.getString(R.string.manager_video_activity_text_alert_private_video),
-                        iconID = null,
-                        listener = object : DialogListener {
+                        content = resources.getString(R.string.manager_video_activity_text_alert_private_video),
+                        icon = null,
+                        dialogListener = object : DialogListener {
                             override fun onNegative(dialog: MaterialDialog, which: DialogAction) {
                                 dialog.dismiss()
                             }
@@ -394,9 +394,9 @@ class ManagerVideoActivity : BaseActivity(), OnClickManagerVideo {
             } else {
                 val builder = DialogHelpers.createDialogWithIcon(this,
                         title = null,
-                        message = resources.getString(R.string.manager_video_activity_text_alert_public_video),
-                        iconID = null,
-                        listener = object : DialogListener {
+                        content = resources.getString(R.string.manager_video_activity_text_alert_public_video),
+                        icon = null,
+                        dialogListener = object : DialogListener {
                             override fun onNegative(dialog: MaterialDialog, which: DialogAction) {
                                 dialog.dismiss()
                             }

@@ -44,7 +44,7 @@ class SetupActivity : BaseActivity(), View.OnClickListener {
         setContentView(R.layout.activity_setup)
         mContext = this@SetupActivity
         AppHelpers.hideSoftKeyboard(this)
-        val getAppSetting = DBHelpers.settingApp
+        val getAppSetting = DBHelpers.getSettingApp()
         val mBrower = Utils.getBrowserString(mContext!!, "KEY_BROWSER_DATA")
         if (mBrower == null) {
             findViewById<AppCompatEditText>(R.id.edit_bower).hint = getString(R.string.custom_dialog_input_title_text_topbar_setup_bower_edit)
@@ -60,17 +60,17 @@ class SetupActivity : BaseActivity(), View.OnClickListener {
         findViewById<ImageView>(R.id.imgMenuBackSetup).setOnClickListener(this)
         findViewById<AppCompatTextView>(R.id.setupPassword).setOnClickListener(this)
         findViewById<SwitchCompat>(R.id.switch_tab).setOnCheckedChangeListener { compoundButton, b ->
-            val settingTemp = DBHelpers.settingApp
+            val settingTemp = DBHelpers.getSettingApp()
             settingTemp?.isRestoreTabs = b
             DBHelpers.insertSettingApp(settingTemp)
         }
         findViewById<SwitchCompat>(R.id.switch_download).setOnCheckedChangeListener { compoundButton, b ->
-            val dbHelper = DBHelpers.settingApp
+            val dbHelper = DBHelpers.getSettingApp()
             dbHelper?.isAutoDetectVideo = b
             DBHelpers.insertSettingApp(dbHelper)
         }
         findViewById<SwitchCompat>(R.id.switch_history).setOnCheckedChangeListener { compoundButton, b ->
-            val dbHelper = DBHelpers.settingApp
+            val dbHelper = DBHelpers.getSettingApp()
             dbHelper?.isSaveHistory = b
             DBHelpers.insertSettingApp(dbHelper)
         }
@@ -112,8 +112,8 @@ class SetupActivity : BaseActivity(), View.OnClickListener {
                         }
 
                         override fun onPositive(dialog: MaterialDialog, which: DialogAction) {
-                            val edtPassword = dialog.findViewById<EditText>(R.id.edtPassword).text.toString()
-                            val edtRePassword = dialog.findViewById<EditText>(R.id.edtRePassword).text.toString()
+                            val edtPassword = dialog.view.findViewById<EditText>(R.id.edtPassword).text.toString()
+                            val edtRePassword = dialog.view.findViewById<EditText>(R.id.edtRePassword).text.toString()
                             if (edtPassword.length < 5) {
                                 Toast.makeText(mContext, mContext?.resources?.getString(R.string.password_min_five), Toast.LENGTH_SHORT).show()
                             } else {
@@ -152,9 +152,9 @@ class SetupActivity : BaseActivity(), View.OnClickListener {
                         }
 
                         override fun onPositive(dialog: MaterialDialog, which: DialogAction) {
-                            val edtOldPassword = dialog.findViewById<EditText>(R.id.edtOldPassword).text.toString()
-                            val edtPassword = dialog.findViewById<EditText>(R.id.edtPassword).text.toString()
-                            val edtRePassword = dialog.findViewById<EditText>(R.id.edtRePassword).text.toString()
+                            val edtOldPassword = dialog.view.findViewById<EditText>(R.id.edtOldPassword).text.toString()
+                            val edtPassword = dialog.view.findViewById<EditText>(R.id.edtPassword).text.toString()
+                            val edtRePassword = dialog.view.findViewById<EditText>(R.id.edtRePassword).text.toString()
 
                             val passwordOld = DBHelpers.getPasswordVideoPrivate()
                             val passwordLocal = AppHelpers.md5(edtOldPassword)
@@ -228,13 +228,13 @@ class SetupActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.edit_folder_path -> {
                 val intent = Intent(this, DirectoryChooserActivity::class.java)
-                val settingApp = DBHelpers.settingApp
+                val settingApp = DBHelpers.getSettingApp()
                 var path: String?
 
                 path = if (settingApp != null) {
                     settingApp.urlDowloaded ?: ""
                 } else {
-                    Utils.pathRealDownload ?: ""
+                    Utils.getPathRealDownload() ?: ""
                 }
 
                 val chooserConfig = DirectoryChooserConfig.builder()
@@ -256,7 +256,7 @@ class SetupActivity : BaseActivity(), View.OnClickListener {
             if (data != null) {
                 val folder = data.getStringExtra("selected_dir")
                 if (folder != null) {
-                    val settingApp = DBHelpers.settingApp
+                    val settingApp = DBHelpers.getSettingApp()
                     if (settingApp != null) {
                         settingApp.urlDowloaded = folder
                         DBHelpers.insertSettingApp(settingApp)

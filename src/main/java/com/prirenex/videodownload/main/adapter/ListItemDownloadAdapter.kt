@@ -49,7 +49,7 @@ class ListItemDownloadAdapter(private var context: Context?, private var mListUr
         // A size of 0 or below is treated as unknown and shows "... MB" instead of a formatted
         // size.
         if (file_size > 0) {
-            holder.tvSize?.text = AppHelpers.getFileSize(file_size)
+            holder.tvSize?.text = AppHelpers.getFileSize(file_size.toLong())
         } else {
             holder.tvSize?.text = "... MB"
         }

@@ -2,6 +2,7 @@ package com.prirenex.videodownload.main.fragment
 
 import android.os.Bundle
 import android.support.v4.app.Fragment
+import android.view.View
 
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.prirenex.videodownload.main.view.AdsManagerV2
@@ -13,6 +14,9 @@ open class BaseFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
     }
+
+    /** The support library 28 Fragment has no requireView(): the view onCreateView returned. */
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
 
     fun setAnalyticADS(ads: AdsManagerV2, mFirebase: FirebaseAnalytics) {
         adsManager = ads

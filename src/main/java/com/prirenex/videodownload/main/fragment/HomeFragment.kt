@@ -122,7 +122,7 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
                     for (obj in mListHashSetVideo) {
                         if (obj.isCheck && !isOpened) {
                             val intent = Intent(Intent.ACTION_VIEW)
-                            intent.setDataAndType(Uri.parse(obj.getUrl()), "video/*")
+                            intent.setDataAndType(Uri.parse(obj.url), "video/*")
                             activity?.startActivity(intent)
                             // Here the ad shows only when the download counter is a multiple of 5.
                             if (Utils.getNumberVideo() % 5 == 0 && adsManager != null) {
@@ -216,9 +216,9 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: HomeActivity.Companion.SearchMessageEvent) {
         mIsReloadPage = false
-        val url = event.getUrl().toLowerCase()
+        val url = event.url.toLowerCase()
         if (url.contains("http://") || url.contains("https://") || url.contains("www.")) {
-            loadUrl(event.getUrl(), false)
+            loadUrl(event.url, false)
         } else {
             val isUrl = Pattern.compile(patternAllUrl).matcher("http://$url").matches()
             if (isUrl) {
@@ -232,23 +232,23 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
     // Called when the download of the checked videos is requested
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEventAsString(event: HomeActivity.Companion.CodeMessageEventAsString) {
-        if (event.getCode() == Constant.CODE_START_DOWNLOAD) {
+        if (event.code == Constant.CODE_START_DOWNLOAD) {
             var isSelected = false
             var i = 0
             for (obj in mListHashSetVideo) {
                 if (obj.isCheck) {
                     isSelected = true
                     val appInfo = AppInfo()
-                    appInfo.name = AppHelpers.getFileNameFromUrl(obj.getUrl())
+                    appInfo.name = AppHelpers.getFileNameFromUrl(obj.url)
                     // The id and tag are the item's index among all listed videos, checked or not,
                     // so the ids of a batch can skip numbers.
                     appInfo.id = i.toString()
                     appInfo.status = 0
-                    appInfo.url = obj.getUrl()
-                    appInfo.size = obj.getSize()
+                    appInfo.url = obj.url
+                    appInfo.size = obj.size
                     appInfo.image="https://encrypted-tbn0.gstatic.com/images?q=tbn:ANd9GcT2YAtAb6le512GfI1VuMdvCtHArxJ4TYm7gJsTXv9Aj4Qx1wI3"
                     // The target folder comes from the event data.
-                    download(i, i.toString(), appInfo, File(event.getData()))
+                    download(i, i.toString(), appInfo, File(event.data))
                 }
                 i++
             }
@@ -265,7 +265,7 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
     // Handles back, reload, stop and desktop mode commands for the web view
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onBackActivityEvent(event: HomeActivity.Companion.CodeMessageEvent) {
-        if (event.getCode() == Constant.BACK_CODE_ACTIVITY) {
+        if (event.code == Constant.BACK_CODE_ACTIVITY) {
             // getView() is non-null while the fragment is started, which is the only time the bus
             // delivers events here.
             if (getView()!!.findViewById<AdvancedWebView>(R.id.webViewLoadPage).canGoBack()) {
@@ -297,7 +297,7 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
                     })
                 dialog!!.show()
             }
-        } else if (event.getCode() == Constant.CODE_RELOAD_WEBVIEW) {
+        } else if (event.code == Constant.CODE_RELOAD_WEBVIEW) {
             mIsReloadPage = true
             val url = mUrl
             // Same routing as a typed search, applied to the current page so the reload goes
@@ -312,9 +312,9 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
                     loadUrl("https://www.google.com/search?source=hp&ei=rqdQW7r_NYTUvASr0JbQBQ&q=$url", false)
                 }
             }
-        } else if (event.getCode() == Constant.CODE_STOP_LOADING_WEBVIEW) {
+        } else if (event.code == Constant.CODE_STOP_LOADING_WEBVIEW) {
             getView()!!.findViewById<AdvancedWebView>(R.id.webViewLoadPage).stopLoading()
-        } else if (event.getCode() == Constant.CODE_SWITCH_MODE_WEBVIEW) {
+        } else if (event.code == Constant.CODE_SWITCH_MODE_WEBVIEW) {
 
             // Each event flips between desktop and mobile rendering.
             mIsWebMode = !mIsWebMode
@@ -338,7 +338,7 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
         if (activity is HomeActivity) {
             // The first selected tab's URL is loaded; without a selected tab, the default URL is
             // used.
-            mListTabsFragment = (activity as HomeActivity).tabsSelected
+            mListTabsFragment = (activity as HomeActivity).mListTabs
         }
         if (mListTabsFragment != null) {
             if (mListTabsFragment!!.size > 0) {
@@ -416,7 +416,7 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
             }
 
             getView()!!.findViewById<AdvancedWebView>(R.id.webViewLoadPage)?.let {
-                loadMapFromUrl(it, this, url, object : OnPageFinishWebView {
+                it.loadMapFromUrl(this, url, object : OnPageFinishWebView {
                     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                         mIsLoadWebSucess = false
                         // mUrl still holds the previous page here, since it is only updated
@@ -510,9 +510,9 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
                                                     for (obj in mListHashSetVideo) {
                                                         // If the URL is already listed, only its size is
                                                         // updated rather than adding a duplicate.
-                                                        if (obj.getUrl() == url) {
+                                                        if (obj.url == url) {
                                                             isExit = true
-                                                            obj.setSize(length ?: 0)
+                                                            obj.size = length ?: 0
 
                                                         }
                                                     }
@@ -607,7 +607,7 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
                 if (mListHashSetUrl.size > 0) {
                     for (obj in mListHashSetUrl) {
                         val pVideo = Pattern.compile(patternOnlyVideo)
-                        val mVideo = pVideo.matcher(obj.getUrl())
+                        val mVideo = pVideo.matcher(obj.url)
                         val listUrl = ArrayList<String>()
                         while (mVideo.find()) {
                             listUrl.add(mVideo.group())
@@ -626,7 +626,7 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
                                             // space-free URL strings, not through the set's own
                                             // equality, so the same address found twice is added
                                             // once.
-                                            val urlVideo = obj.getUrl()?.trim()?.replace(" ", "")
+                                            val urlVideo = obj.url?.trim()?.replace(" ", "")
                                             if (urlVideo == listUrl[i].trim()
                                                     .replace(" ", "")
                                             ) {
@@ -644,14 +644,14 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
                             // crawl, so the crawl never goes more than one level deep.
                             if (isGetAgain) {
                                 // keep links of the same site that go deeper than its base address
-                                val m1 = pSimilar.matcher(obj.getUrl())
+                                val m1 = pSimilar.matcher(obj.url)
                                 while (m1.find()) {
                                     val strUrlToFilter = m1.group()
 
                                     if (strUrl == strUrlToFilter) {
                                         // Only links longer than the page's own prefix are kept,
                                         // so the bare prefix itself is never queued for crawling.
-                                        if (obj.getUrl()?.length!! > strUrl.length) {
+                                        if (obj.url?.length!! > strUrl.length) {
                                             mListHashSetLinkOther.add(obj)
                                         }
                                     }
@@ -671,9 +671,9 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
                             for (obj in mListHashSetVideo) {
                                 object : Thread() {
                                     override fun run() {
-                                        AppHelpers.getContentFileLength(obj.getUrl(), object : OnGetUrlLengthSuccess {
+                                        AppHelpers.getContentFileLength(obj.url, object : OnGetUrlLengthSuccess {
                                             override fun onGetUrlLengthSuccess(length: Int?) {
-                                                obj.setSize(length ?: 0)
+                                                obj.size = length ?: 0
 
                                                 mCountListVideoNext += 1
                                                 // Integer percent of the size lookups that have
@@ -726,7 +726,7 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
                                 if (i == mCountNumberOtherLink) {
                                     object : Thread() {
                                         override fun run() {
-                                            getUrlVideoFromUrl(obj.getUrl(), false)
+                                            getUrlVideoFromUrl(obj.url, false)
                                         }
                                     }.start()
                                 }
