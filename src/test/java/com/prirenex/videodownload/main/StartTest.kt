@@ -1,0 +1,59 @@
+package com.prirenex.videodownload.main
+
+import android.content.Intent
+import android.os.Looper
+import android.support.design.widget.NavigationView
+import android.support.v4.widget.DrawerLayout
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.prirenex.videodownload.main.activity.HomeActivity
+import com.prirenex.videodownload.main.activity.LoadingActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Starts the app as a phone does, from its launcher intent, and prints the screen it reaches. */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    @Test
+    fun launcherOpensHomeWithAddressBoxAndDrawers() {
+        val app = RuntimeEnvironment.getApplication()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val loading = Robolectric.buildActivity(LoadingActivity::class.java, launch).setup().get()
+
+        var next: Intent? = null
+        val deadline = System.currentTimeMillis() + 20_000
+        while (next == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idle()
+            next = shadowOf(loading).peekNextStartedActivity()
+        }
+        assertEquals(HomeActivity::class.java.name, next!!.component!!.className)
+
+        val home = Robolectric.buildActivity(HomeActivity::class.java, next).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val drawer = home.findViewById<DrawerLayout>(R.id.drawer_layout)
+        assertNotNull(home.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.navHistory))
+        assertNotNull(home.findViewById<NavigationView>(R.id.nav_view_right))
+        assertNotNull(drawer)
+        val address = home.findViewById<View>(R.id.switchHeader)
+        assertNotNull(home.findViewById<EditText>(R.id.edtSearch) ?: address)
+
+        println("Screen: " + home.javaClass.simpleName)
+        printTexts(home.window.decorView)
+    }
+
+    private fun printTexts(view: View) {
+        if (!view.isShown) return
+        if (view is TextView && view.text.isNotBlank()) println("  " + view.text)
+        if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i))
+    }
+}
