@@ -56,7 +56,7 @@ class ManagerVideoActivity : BaseActivity(), OnClickManagerVideo {
         val intent = intent
         if (intent.action == Constant.INTENT_OPEN_NOTIFICATION_ANDROID) {
             if (!Constant.IS_HOME_ACTIVITY_RUNNING) {
-                val intentAction = Intent(this, ManagerVideoActivity::class.java)
+                val intentAction = Intent(this, HomeActivity::class.java)
                 intentAction.action = Constant.INTENT_OPEN_VIDEO_MANAGER_ACTIVITY
                 intentAction.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 startActivity(intentAction)
