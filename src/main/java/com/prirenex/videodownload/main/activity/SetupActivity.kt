@@ -77,7 +77,7 @@ class SetupActivity : BaseActivity(), View.OnClickListener {
 
         if (getAppSetting != null) {
             if (getAppSetting.urlDowloaded == null || getAppSetting.urlDowloaded == "" ) {
-                val setting = AppSetting()
+                val setting = getAppSetting
                 setting.urlDowloaded = null
                 DBHelpers.insertSettingApp(setting)
             }
