@@ -18,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -28,12 +29,12 @@ class ShareHelpTest {
 
     @Test
     fun shareOpensTheShareDialogForTheStoreLink() {
-        val home = startHome()
-        // As on a phone, INTERNET is granted and the SDK's init provider runs (its background fetches
-        // are dropped); here after the home screen, as the SDK's activity tracker needs the bolts jars.
-        shadowOf(home.application).grantPermissions(Manifest.permission.INTERNET)
+        // As on a phone, INTERNET is granted and the SDK's init provider runs at start (its
+        // background fetches are dropped).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET)
         FacebookSdk.setExecutor { }
         Robolectric.setupContentProvider(FacebookInitProvider::class.java)
+        val home = startHome()
 
         home.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.navShare, 0)
         val share = shadowOf(home).nextStartedActivityForResult.intent
