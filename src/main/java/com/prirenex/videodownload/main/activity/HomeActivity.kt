@@ -444,6 +444,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 val i = position - 1
                 mListTabs[i].isSelected= true
                 loadUrl(mListTabs[i].url)
+                DBHelpers.insertOrUpdateTabs(mListTabs[i])
             } else {
                 if (position < mListTabs.size - 1) {
                     val i = position + 1
@@ -462,6 +463,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             addDefaultLayout()
         }
         initDataTabs()
+        setSelectedPage()
     }
 
     internal fun initDataBookmark() {

@@ -222,7 +222,7 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
         } else {
             val isUrl = Pattern.compile(patternAllUrl).matcher("http://$url").matches()
             if (isUrl) {
-                loadUrl("http://$url", false)
+                loadUrl("http://${event.url}", false)
             } else if (url != "") {
                 loadUrl("https://www.google.com/search?source=hp&ei=rqdQW7r_NYTUvASr0JbQBQ&q=$url", false)
             }

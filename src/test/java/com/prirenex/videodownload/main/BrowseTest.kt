@@ -1,0 +1,151 @@
+package com.prirenex.videodownload.main
+
+import android.view.KeyEvent
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.ImageView
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.prirenex.videodownload.main.activity.HomeActivity
+import com.prirenex.videodownload.main.fragment.HomeFragment
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowWebView
+
+/** The address box, reload and stop, desktop mode, and back through HomeActivity and HomeFragment. */
+@RunWith(RobolectricTestRunner::class)
+class BrowseTest {
+
+    @Test
+    fun addressBoxLoadsAnAddressAHostOrASearchAndRefusesYouTube() {
+        val home = newStart()
+        type(home, "http://127.0.0.1/a.html")
+        assertEquals("http://127.0.0.1/a.html", shadowOf(web(home)).lastLoadedUrl)
+        visit(home, "http://127.0.0.1/a.html")
+        assertEquals("http://127.0.0.1/a.html", home.findViewById<EditText>(R.id.edtSearch).text.toString())
+
+        type(home, "example.com/Clip.html")
+        assertEquals("http://example.com/Clip.html", shadowOf(web(home)).lastLoadedUrl)
+        type(home, "cute cats")
+        val search = shadowOf(web(home)).lastLoadedUrl
+        assertTrue(search, search.startsWith("https://www.google.com/search?") && search.endsWith("&q=cute cats"))
+
+        type(home, "https://m.youtube.com/watch?v=1")
+        assertEquals(search, shadowOf(web(home)).lastLoadedUrl)
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        assertEquals(home.getString(R.string.cannot_find_video_notification02), dialog.contentView!!.text.toString())
+        dialog.getActionButton(DialogAction.POSITIVE).performClick()
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    @Config(shadows = [StopCountingWebView::class])
+    fun reloadLoadsTheCurrentPageAndStopsALoadingOne() {
+        val home = newStart()
+        type(home, "http://127.0.0.1/a.html")
+        visit(home, "http://127.0.0.1/a.html")
+        visit(home, "http://127.0.0.1/b.html") // a link followed in the page
+        val reload = home.findViewById<ImageView>(R.id.imgReloadPage)
+        assertEquals(R.mipmap.ic_refresh, shadowOf(reload.drawable).createdFromResId)
+        reload.performClick()
+        waitFor { true }
+        assertEquals("http://127.0.0.1/b.html", shadowOf(web(home)).lastLoadedUrl)
+
+        val shadow = Shadow.extract<StopCountingWebView>(web(home))
+        shadow.webViewClient.onPageStarted(web(home), "http://127.0.0.1/b.html", null)
+        assertEquals(R.mipmap.ic_refresh_delete, shadowOf(reload.drawable).createdFromResId)
+        val stops = shadow.stops
+        reload.performClick()
+        waitFor { true }
+        assertEquals(stops + 1, shadow.stops)
+        assertEquals(R.mipmap.ic_refresh, shadowOf(reload.drawable).createdFromResId)
+    }
+
+    @Test
+    fun desktopModeSwitchesTheUserAgentAndBack() {
+        val home = newStart()
+        val settings = web(home).settings
+        val mobile = settings.userAgentString
+        home.findViewById<ImageView>(R.id.imgWebMobile).performClick()
+        waitFor { true }
+        assertTrue(settings.userAgentString, settings.userAgentString.contains("(X11; Linux x86_64)"))
+        assertFalse(settings.userAgentString.contains("Android"))
+        assertTrue(settings.useWideViewPort)
+        home.findViewById<ImageView>(R.id.imgWebMobile).performClick()
+        waitFor { true }
+        assertEquals(mobile, settings.userAgentString)
+        assertFalse(settings.useWideViewPort)
+    }
+
+    @Test
+    fun backGoesBackInThePageAndOnTheFirstPageAsksToExit() {
+        val home = newStart()
+        type(home, "http://127.0.0.1/a.html")
+        visit(home, "http://127.0.0.1/a.html")
+        visit(home, "http://127.0.0.1/b.html")
+        home.onBackPressed()
+        waitFor { true }
+        assertEquals(1, shadowOf(web(home)).goBackInvocations)
+        val client = shadowOf(web(home)).webViewClient
+        client.onPageStarted(web(home), "http://127.0.0.1/a.html", null)
+        client.onPageFinished(web(home), "http://127.0.0.1/a.html")
+        assertEquals("http://127.0.0.1/a.html", home.findViewById<EditText>(R.id.edtSearch).text.toString())
+        assertFalse(home.isFinishing)
+
+        home.onBackPressed()
+        waitFor { true }
+        assertEquals(1, shadowOf(web(home)).goBackInvocations)
+        val exit = ShadowDialog.getLatestDialog() as MaterialDialog
+        assertEquals(home.getString(R.string.file_name_mess_content_rate), exit.contentView!!.text.toString())
+        exit.getActionButton(DialogAction.NEUTRAL).performClick()
+        assertTrue(home.isFinishing)
+    }
+
+    /** Counts WebView.stopLoading, which the plain shadow does not record (public, for Robolectric). */
+    @Implements(WebView::class)
+    class StopCountingWebView : ShadowWebView() {
+        var stops = 0
+
+        @Implementation
+        protected fun stopLoading() {
+            stops++
+        }
+    }
+}
+
+/** The home screen of a new app process: the shared HomeFragment of an earlier start is let go. */
+private fun newStart(): HomeActivity {
+    HomeFragment.instance()?.let { if (EventBus.getDefault().isRegistered(it)) EventBus.getDefault().unregister(it) }
+    HomeFragment::class.java.getDeclaredField("mHomeFragment").run { isAccessible = true; set(null, null) }
+    return startHome()
+}
+
+private fun web(home: HomeActivity) = home.findViewById<WebView>(R.id.webViewLoadPage)
+
+/** Types [text] into the address box and presses enter. */
+private fun type(home: HomeActivity, text: String) {
+    val box = home.findViewById<EditText>(R.id.edtSearch)
+    box.setText(text)
+    box.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+    waitFor { true }
+}
+
+/** Plays the page engine showing [url]: a history entry, then the client's start and finish. */
+private fun visit(home: HomeActivity, url: String) {
+    val shadow = shadowOf(web(home))
+    shadow.pushEntryToHistory(url)
+    shadow.webViewClient.onPageStarted(web(home), url, null)
+    shadow.webViewClient.onPageFinished(web(home), url)
+    waitFor { true }
+}
