@@ -1,6 +1,5 @@
 package com.prirenex.videodownload.main
 
-import android.view.KeyEvent
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ImageView
@@ -8,7 +7,6 @@ import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.prirenex.videodownload.main.activity.HomeActivity
 import com.prirenex.videodownload.main.fragment.HomeFragment
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -29,7 +27,7 @@ class BrowseTest {
 
     @Test
     fun addressBoxLoadsAnAddressAHostOrASearchAndRefusesYouTube() {
-        val home = newStart()
+        val home = startHome()
         type(home, "http://127.0.0.1/a.html")
         assertEquals("http://127.0.0.1/a.html", shadowOf(web(home)).lastLoadedUrl)
         visit(home, "http://127.0.0.1/a.html")
@@ -52,7 +50,7 @@ class BrowseTest {
     @Test
     @Config(shadows = [StopCountingWebView::class])
     fun reloadLoadsTheCurrentPageAndStopsALoadingOne() {
-        val home = newStart()
+        val home = startHome()
         type(home, "http://127.0.0.1/a.html")
         visit(home, "http://127.0.0.1/a.html")
         visit(home, "http://127.0.0.1/b.html") // a link followed in the page
@@ -74,7 +72,7 @@ class BrowseTest {
 
     @Test
     fun desktopModeSwitchesTheUserAgentAndBack() {
-        val home = newStart()
+        val home = startHome()
         val settings = web(home).settings
         val mobile = settings.userAgentString
         home.findViewById<ImageView>(R.id.imgWebMobile).performClick()
@@ -90,7 +88,7 @@ class BrowseTest {
 
     @Test
     fun backGoesBackInThePageAndOnTheFirstPageAsksToExit() {
-        val home = newStart()
+        val home = startHome()
         type(home, "http://127.0.0.1/a.html")
         visit(home, "http://127.0.0.1/a.html")
         visit(home, "http://127.0.0.1/b.html")
@@ -124,28 +122,3 @@ class BrowseTest {
     }
 }
 
-/** The home screen of a new app process: the shared HomeFragment of an earlier start is let go. */
-private fun newStart(): HomeActivity {
-    HomeFragment.instance()?.let { if (EventBus.getDefault().isRegistered(it)) EventBus.getDefault().unregister(it) }
-    HomeFragment::class.java.getDeclaredField("mHomeFragment").run { isAccessible = true; set(null, null) }
-    return startHome()
-}
-
-private fun web(home: HomeActivity) = home.findViewById<WebView>(R.id.webViewLoadPage)
-
-/** Types [text] into the address box and presses enter. */
-private fun type(home: HomeActivity, text: String) {
-    val box = home.findViewById<EditText>(R.id.edtSearch)
-    box.setText(text)
-    box.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
-    waitFor { true }
-}
-
-/** Plays the page engine showing [url]: a history entry, then the client's start and finish. */
-private fun visit(home: HomeActivity, url: String) {
-    val shadow = shadowOf(web(home))
-    shadow.pushEntryToHistory(url)
-    shadow.webViewClient.onPageStarted(web(home), url, null)
-    shadow.webViewClient.onPageFinished(web(home), url)
-    waitFor { true }
-}

@@ -48,9 +48,6 @@ class DownloadTest {
 
     @Before
     fun setUp() {
-        // The fragment and the bus are process-wide singletons: start each test with fresh ones.
-        HomeFragment::class.java.getDeclaredField("mHomeFragment").apply { isAccessible = true }.set(null, null)
-        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         home = startHome()
         // The storage permission request of the start is not what these tests look at.
         while (shadowOf(home).nextStartedActivityForResult != null) continue

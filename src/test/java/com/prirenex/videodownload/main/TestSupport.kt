@@ -1,9 +1,16 @@
 package com.prirenex.videodownload.main
 
 import android.os.Looper
+import android.support.v7.widget.RecyclerView
+import android.view.KeyEvent
+import android.view.View
+import android.webkit.WebView
+import android.widget.EditText
 import com.prirenex.videodownload.main.activity.HomeActivity
+import com.prirenex.videodownload.main.fragment.HomeFragment
 import com.prirenex.videodownload.main.model.AdsEmpty
 import com.sun.net.httpserver.HttpServer
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -20,12 +27,46 @@ fun waitFor(timeoutMs: Long = 20_000, done: () -> Boolean) {
     }
 }
 
-/** Opens the home screen as the splash leaves it: the default ad settings, then HomeActivity. */
+/**
+ * Opens the home screen as the splash leaves it in a new app process: the default ad settings, a
+ * fresh home fragment and event bus (both process-wide), then HomeActivity.
+ */
 fun startHome(): HomeActivity {
+    HomeFragment::class.java.getDeclaredField("mHomeFragment").apply { isAccessible = true }.set(null, null)
+    EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     AdsEmpty._AdsMangager = AdsEmpty()
     val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
     shadowOf(Looper.getMainLooper()).idle()
     return home
+}
+
+fun web(home: HomeActivity): WebView = home.findViewById(R.id.webViewLoadPage)
+
+/** Types [text] into the address box and presses enter. */
+fun type(home: HomeActivity, text: String) {
+    val box = home.findViewById<EditText>(R.id.edtSearch)
+    box.setText(text)
+    box.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+    waitFor { true }
+}
+
+/** Plays the page engine showing [url]: a history entry, then the client's start and finish. */
+fun visit(home: HomeActivity, url: String) {
+    waitFor { true }
+    val shadow = shadowOf(web(home))
+    shadow.pushEntryToHistory(url)
+    shadow.webViewClient.onPageStarted(web(home), url, null)
+    shadow.webViewClient.onPageFinished(web(home), url)
+    waitFor { true }
+}
+
+/** The right drawer list's row [i] (tabs or bookmarks), laid out as the open drawer shows it. */
+fun drawerRow(home: HomeActivity, i: Int): View {
+    waitFor { true }
+    val list = home.findViewById<RecyclerView>(R.id.recyclerViewBookedMarkTabs)
+    list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 600, 1200)
+    return list.findViewHolderForAdapterPosition(i)!!.itemView
 }
 
 /** A local HTTP server on a free port: each path answers its content type and bytes, others 404. */
