@@ -809,6 +809,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         // Handle navigation view item clicks here.
         when (item.itemId) {
             R.id.navHistory -> {
+                HistoryFragment.instance()?.setAnalyticADS(AdsManagerConnected(), Analytics())
                 loadFragment(HistoryFragment.instance())
             }
             R.id.navBookMark -> {

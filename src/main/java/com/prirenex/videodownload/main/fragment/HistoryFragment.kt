@@ -147,12 +147,12 @@ class HistoryFragment : BaseFragment(), ItemHistoryClickListener {
                 // Shifting back needs more than five pages and a first label above 1. This keeps
                 // the new first label at page 1 or higher, for example 2 becomes 1.
                 if (numbPage > 5 && numbPageCurrent > 1) {
-                    // This switch keys on how far the first label sits from the selected page. In
-                    // cases 0 to 3, every slot is handed its label for the shifted window along
+                    // This switch keys on how far the selected page sits from the first label. In
+                    // cases -1 to 3, every slot is handed its label for the shifted window along
                     // with an underline or no-underline call. Any other distance only rewrites the
                     // five labels and makes no underline call, so each slot keeps whatever
                     // underline it already had.
-                    when (numbPageCurrent - mPageSelected) {
+                    when (mPageSelected - numbPageCurrent) {
                         0 -> {
                             AppHelpers.removeUnderLineTextSelect(requireView().findViewById<TextView>(R.id.tvPageOne), (numbPageCurrent - 1).toString())
                             AppHelpers.underLineTextSelect(requireView().findViewById<TextView>(R.id.tvPageTwo), numbPageCurrent.toString())

@@ -517,7 +517,7 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
                                                         }
                                                     }
                                                     if (!isExit) {
-                                                        mListHashSetVideo.add(ItemUrl(url, false))
+                                                        mListHashSetVideo.add(ItemUrl(url, false).apply { size = length ?: 0 })
 
                                                     }
                                                 }
@@ -555,6 +555,47 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
         }
     }
 
+
+    private fun lookUpVideoLengths() {
+        if (mListHashSetVideo.size > 0) {
+            // The total is captured before any lookup starts. Each video gets its
+            // own thread, and the search only finishes once the counter reaches
+            // this total, so one lookup that never calls back leaves the progress
+            // dialog open until Stop is pressed.
+            val countLengthVideo = mListHashSetVideo.size
+            for (obj in mListHashSetVideo) {
+                object : Thread() {
+                    override fun run() {
+                        AppHelpers.getContentFileLength(obj.url, object : OnGetUrlLengthSuccess {
+                            override fun onGetUrlLengthSuccess(length: Int?) {
+                                obj.size = length ?: 0
+
+                                mCountListVideoNext += 1
+                                // Integer percent of the size lookups that have
+                                // answered; for example, 3 of 8 gives 37. The clamp
+                                // keeps the label at 100 if the counter runs past
+                                // the captured total.
+                                var percent = (mCountListVideoNext * 100 / countLengthVideo)
+                                if (percent > 100) {
+                                    percent = 100
+                                }
+                                activity?.runOnUiThread {
+                                    mTvNumberPercent?.text = context?.getString(R.string.video_finding) + " " + percent + "%"
+                                    // The search finishes once every lookup has answered; the
+                                    // videos are filtered then, not while lengths are pending.
+                                    if (mCountListVideoNext >= countLengthVideo) { // finish find
+                                        finishFindingVideo()
+                                    }
+                                }
+                            }
+                        })
+                    }
+                }.start()
+            }
+        } else {
+            finishFindingVideo()
+        }
+    }
 
     fun finishFindingVideo() {
         hideDialogPercentLoading()
@@ -604,7 +645,7 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
                     strUrl = m0.group()
                 }
 
-                if (mListHashSetUrl.size > 0) {
+                if (mListHashSetUrl.size > 0 || !isGetAgain) {
                     for (obj in mListHashSetUrl) {
                         val pVideo = Pattern.compile(patternOnlyVideo)
                         val mVideo = pVideo.matcher(obj.url)
@@ -659,48 +700,14 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
                             }
                         }
                     } // end for
-                    // Only the first page's search looks up video sizes; crawled pages report
-                    // progress by page count.
+                    // Same-site pages are crawled first; the video lengths are looked up once,
+                    // after the last one, and crawled pages report progress by page count.
                     if (isGetAgain) {
-                        if (mListHashSetVideo.size > 0) {
-                            // The total is captured before any lookup starts. Each video gets its
-                            // own thread, and the search only finishes once the counter reaches
-                            // this total, so one lookup that never calls back leaves the progress
-                            // dialog open until Stop is pressed.
-                            val countLengthVideo = mListHashSetVideo.size
-                            for (obj in mListHashSetVideo) {
-                                object : Thread() {
-                                    override fun run() {
-                                        AppHelpers.getContentFileLength(obj.url, object : OnGetUrlLengthSuccess {
-                                            override fun onGetUrlLengthSuccess(length: Int?) {
-                                                obj.size = length ?: 0
-
-                                                mCountListVideoNext += 1
-                                                // Integer percent of the size lookups that have
-                                                // answered; for example, 3 of 8 gives 37. The clamp
-                                                // keeps the label at 100 if the counter runs past
-                                                // the captured total.
-                                                var percent = (mCountListVideoNext * 100 / countLengthVideo)
-                                                if (percent > 100) {
-                                                    percent = 100
-                                                }
-                                                activity?.runOnUiThread {
-                                                    mTvNumberPercent?.text = context?.getString(R.string.video_finding) + " " + percent + "%"
-                                                    filterUrl()
-
-                                                    // The search finishes once every lookup has
-                                                    // answered.
-                                                    if (mCountListVideoNext >= countLengthVideo) { // finish find
-                                                        finishFindingVideo()
-                                                    }
-                                                }
-                                            }
-                                        })
-                                    }
-                                }.start()
-                            }
+                        if (mListHashSetLinkOther.size > 0) {
+                            mSizeGetAll = mListHashSetLinkOther.size
+                            getUrlVideoFromUrl(mListHashSetLinkOther.first().url, false)
                         } else {
-                            finishFindingVideo()
+                            lookUpVideoLengths()
                         }
                     } else {
                         mCountNumberOtherLink += 1
@@ -715,8 +722,7 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
 
                         }
                         if (mCountNumberOtherLink >= mSizeGetAll) {
-                            hideDialogPercentLoading()
-                            showDialog()
+                            lookUpVideoLengths()
                         } else {
                             // Only the link at position mCountNumberOtherLink in the set's
                             // iteration order is fetched, on its own thread, so other links are
@@ -735,7 +741,7 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
                         }
                     }
                 } else { // list is Empty
-                    // A page with no URLs at all ends the search right away.
+                    // A first page with no URLs at all ends the search right away.
                     finishFindingVideo()
                 }
 

@@ -1,0 +1,114 @@
+package com.prirenex.videodownload.main
+
+import android.os.Looper
+import android.support.design.widget.NavigationView
+import android.support.v4.widget.SwipeRefreshLayout
+import android.support.v7.widget.RecyclerView
+import android.text.Spanned
+import android.text.style.UnderlineSpan
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import com.prirenex.videodownload.main.activity.HomeActivity
+import com.prirenex.videodownload.main.fragment.HistoryFragment
+import com.prirenex.videodownload.main.fragment.HomeFragment
+import com.prirenex.videodownload.main.model.History
+import com.prirenex.videodownload.main.realm.DBHelpers
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** History: pages recorded with the setting on, and the history screen from the drawer. */
+@RunWith(RobolectricTestRunner::class)
+class HistoryTest {
+    private lateinit var home: HomeActivity
+    private val labels = listOf(R.id.tvPageOne, R.id.tvPageTwo, R.id.tvPageThree, R.id.tvPageFour, R.id.tvPageFive)
+
+    @Before
+    fun open() {
+        HomeFragment::class.java.getDeclaredField("mHomeFragment").apply { isAccessible = true }.set(null, null)
+        HistoryFragment::class.java.getDeclaredField("mHistoryFragment").apply { isAccessible = true }.set(null, null)
+        home = startHome()
+    }
+
+    private fun web() = home.findViewById<WebView>(R.id.webViewLoadPage)
+
+    /** Shows [url] in the WebView as a page load would. */
+    private fun visit(url: String) {
+        home.loadUrl(url)
+        val client = shadowOf(web()).webViewClient
+        client.onPageStarted(web(), url, null)
+        client.onPageFinished(web(), url)
+    }
+
+    private fun showHistory(): View {
+        home.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.navHistory, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        return HistoryFragment.instance()!!.view!!
+    }
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun View.list() = findViewById<RecyclerView>(R.id.recyclerViewHistory)
+    private fun View.firstUrl() = list().getChildAt(0).findViewById<TextView>(R.id.tvUrl).text.toString()
+    private fun View.click(id: Int) = findViewById<View>(id).performClick().also { shadowOf(Looper.getMainLooper()).idle() }
+    private fun View.window() = labels.map { text(it) }
+    private fun View.underlined() = labels.map { findViewById<TextView>(it).text }
+        .filter { it is Spanned && it.getSpans(0, it.length, UnderlineSpan::class.java).isNotEmpty() }.map { it.toString() }
+
+    @Test
+    fun pagesAreRecordedOnlyWithTheSettingOnAndARowOpensItsPage() {
+        visit("http://one.example/a")
+        DBHelpers.insertSettingApp(DBHelpers.getSettingApp()!!.apply { isSaveHistory = false })
+        visit("http://two.example/b")
+
+        val history = showHistory()
+        assertEquals(1, history.list().adapter!!.itemCount)
+        assertEquals("http://one.example/a", history.firstUrl())
+        assertEquals("1/1", history.text(R.id.numberTotalPage))
+        assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE),
+            labels.map { history.findViewById<View>(it).visibility })
+
+        history.list().getChildAt(0).findViewById<View>(R.id.llHistoryClick).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("http://one.example/a", shadowOf(web()).lastLoadedUrl)
+        assertFalse(HistoryFragment.instance()!!.isAdded)
+    }
+
+    private fun record(i: Int) = DBHelpers.insertUrl(History("id$i", "Page $i", "http://h.example/$i",
+        String.format("2020-01-%02dT%02d:%02d:00", 1 + i / 1440, i / 60 % 24, i % 60)))
+
+    @Test
+    fun pagesTwentyRowsWithAFiveLabelWindowAndRefreshReloadsPageOne() {
+        for (i in 0 until 130) record(i)
+        val history = showHistory()
+        assertEquals(20, history.list().adapter!!.itemCount)
+        assertEquals("http://h.example/129", history.firstUrl())
+        assertEquals("1/7", history.text(R.id.numberTotalPage))
+        assertEquals(listOf("1", "2", "3", "4", "5"), history.window())
+
+        history.click(R.id.tvPageTwo)
+        assertEquals("2/7", history.text(R.id.numberTotalPage))
+        assertEquals("http://h.example/109", history.firstUrl())
+
+        history.click(R.id.tvNext)
+        assertEquals(listOf("2", "3", "4", "5", "6"), history.window())
+        assertEquals(listOf("2"), history.underlined())
+        history.click(R.id.tvNext)
+        history.click(R.id.tvNext)
+        assertEquals(listOf("3", "4", "5", "6", "7"), history.window())
+        history.click(R.id.tvPreview)
+        assertEquals(listOf("2", "3", "4", "5", "6"), history.window())
+        assertEquals(listOf("2"), history.underlined())
+
+        record(130)
+        val refresh = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (refresh.get(history.findViewById(R.id.swipeToRefresh)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("1/7", history.text(R.id.numberTotalPage))
+        assertEquals("http://h.example/130", history.firstUrl())
+    }
+}
