@@ -30,7 +30,6 @@ class FindVideosTest {
 
     @Before
     fun open() {
-        HomeFragment::class.java.getDeclaredField("mHomeFragment").apply { isAccessible = true }.set(null, null)
         home = startHome()
     }
 

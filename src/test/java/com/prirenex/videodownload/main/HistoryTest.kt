@@ -7,11 +7,9 @@ import android.support.v7.widget.RecyclerView
 import android.text.Spanned
 import android.text.style.UnderlineSpan
 import android.view.View
-import android.webkit.WebView
 import android.widget.TextView
 import com.prirenex.videodownload.main.activity.HomeActivity
 import com.prirenex.videodownload.main.fragment.HistoryFragment
-import com.prirenex.videodownload.main.fragment.HomeFragment
 import com.prirenex.videodownload.main.model.History
 import com.prirenex.videodownload.main.realm.DBHelpers
 import org.junit.Assert.assertEquals
@@ -30,19 +28,7 @@ class HistoryTest {
 
     @Before
     fun open() {
-        HomeFragment::class.java.getDeclaredField("mHomeFragment").apply { isAccessible = true }.set(null, null)
-        HistoryFragment::class.java.getDeclaredField("mHistoryFragment").apply { isAccessible = true }.set(null, null)
         home = startHome()
-    }
-
-    private fun web() = home.findViewById<WebView>(R.id.webViewLoadPage)
-
-    /** Shows [url] in the WebView as a page load would. */
-    private fun visit(url: String) {
-        home.loadUrl(url)
-        val client = shadowOf(web()).webViewClient
-        client.onPageStarted(web(), url, null)
-        client.onPageFinished(web(), url)
     }
 
     private fun showHistory(): View {
@@ -61,9 +47,9 @@ class HistoryTest {
 
     @Test
     fun pagesAreRecordedOnlyWithTheSettingOnAndARowOpensItsPage() {
-        visit("http://one.example/a")
+        type(home, "http://one.example/a"); visit(home, "http://one.example/a")
         DBHelpers.insertSettingApp(DBHelpers.getSettingApp()!!.apply { isSaveHistory = false })
-        visit("http://two.example/b")
+        type(home, "http://two.example/b"); visit(home, "http://two.example/b")
 
         val history = showHistory()
         assertEquals(1, history.list().adapter!!.itemCount)
@@ -74,7 +60,7 @@ class HistoryTest {
 
         history.list().getChildAt(0).findViewById<View>(R.id.llHistoryClick).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("http://one.example/a", shadowOf(web()).lastLoadedUrl)
+        assertEquals("http://one.example/a", shadowOf(web(home)).lastLoadedUrl)
         assertFalse(HistoryFragment.instance()!!.isAdded)
     }
 

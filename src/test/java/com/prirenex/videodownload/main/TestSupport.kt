@@ -7,6 +7,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
 import com.prirenex.videodownload.main.activity.HomeActivity
+import com.prirenex.videodownload.main.fragment.HistoryFragment
 import com.prirenex.videodownload.main.fragment.HomeFragment
 import com.prirenex.videodownload.main.model.AdsEmpty
 import com.sun.net.httpserver.HttpServer
@@ -28,11 +29,12 @@ fun waitFor(timeoutMs: Long = 20_000, done: () -> Boolean) {
 }
 
 /**
- * Opens the home screen as the splash leaves it in a new app process: the default ad settings, a
- * fresh home fragment and event bus (both process-wide), then HomeActivity.
+ * Opens the home screen as the splash leaves it in a new app process: the default ad settings, fresh
+ * home and history fragments and event bus (all process-wide), then HomeActivity.
  */
 fun startHome(): HomeActivity {
     HomeFragment::class.java.getDeclaredField("mHomeFragment").apply { isAccessible = true }.set(null, null)
+    HistoryFragment::class.java.getDeclaredField("mHistoryFragment").apply { isAccessible = true }.set(null, null)
     EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     AdsEmpty._AdsMangager = AdsEmpty()
     val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
