@@ -65,13 +65,6 @@ public class DownloadManager {
         for (Task task : tasks) task.pause();
     }
 
-    public boolean isRunning(String tag) {
-        for (Task task : tasks) {
-            if (task.tag != null && task.tag.equals(tag)) return true;
-        }
-        return false;
-    }
-
     private class Task implements Runnable {
         static final int QUEUED = 0, RUNNING = 1, ENDED = 2;
 

@@ -1,6 +1,5 @@
 package com.prirenex.videodownload.main
 
-import android.content.Intent
 import android.os.Looper
 import android.support.design.widget.NavigationView
 import android.support.v4.widget.DrawerLayout
@@ -29,14 +28,9 @@ class StartTest {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val loading = Robolectric.buildActivity(LoadingActivity::class.java, launch).setup().get()
 
-        var next: Intent? = null
-        val deadline = System.currentTimeMillis() + 20_000
-        while (next == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(100)
-            shadowOf(Looper.getMainLooper()).idle()
-            next = shadowOf(loading).peekNextStartedActivity()
-        }
-        assertEquals(HomeActivity::class.java.name, next!!.component!!.className)
+        waitFor { shadowOf(loading).peekNextStartedActivity() != null }
+        val next = shadowOf(loading).nextStartedActivity
+        assertEquals(HomeActivity::class.java.name, next.component!!.className)
 
         val home = Robolectric.buildActivity(HomeActivity::class.java, next).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
@@ -44,8 +38,7 @@ class StartTest {
         assertNotNull(home.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.navHistory))
         assertNotNull(home.findViewById<NavigationView>(R.id.nav_view_right))
         assertNotNull(drawer)
-        val address = home.findViewById<View>(R.id.switchHeader)
-        assertNotNull(home.findViewById<EditText>(R.id.edtSearch) ?: address)
+        assertNotNull(home.findViewById<EditText>(R.id.edtSearch))
 
         println("Screen: " + home.javaClass.simpleName)
         printTexts(home.window.decorView)
