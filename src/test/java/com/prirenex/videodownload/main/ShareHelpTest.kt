@@ -11,7 +11,6 @@ import com.facebook.FacebookActivity
 import com.facebook.FacebookSdk
 import com.facebook.internal.FacebookInitProvider
 import com.prirenex.videodownload.main.activity.HelpActivity
-import com.prirenex.videodownload.main.model.AdsEmpty
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -61,8 +60,11 @@ class ShareHelpTest {
 
     @Test
     fun helpShowsAndBackCloses() {
-        AdsEmpty._AdsMangager = AdsEmpty()
-        val help = Robolectric.buildActivity(HelpActivity::class.java).setup().get()
+        val home = startHome()
+        home.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.navHelp, 0)
+        val started = shadowOf(home).nextStartedActivity
+        assertEquals(HelpActivity::class.java.name, started.component!!.className)
+        val help = Robolectric.buildActivity(HelpActivity::class.java, started).setup().get()
         val text = help.getString(R.string.layout_help_text)
         val found = ArrayList<View>()
         help.window.decorView.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)

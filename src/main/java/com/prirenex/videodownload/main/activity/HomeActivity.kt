@@ -835,6 +835,9 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 startActivity(Intent(this@HomeActivity, SetupActivity::class.java))
                 overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out)
             }
+            R.id.navHelp -> {
+                startActivity(Intent(this@HomeActivity, HelpActivity::class.java))
+            }
             R.id.navInformation -> {
                 val title = getString(R.string.custom_dialog_input_title_text_version)
                 val pInfo = packageManager.getPackageInfo(packageName, 0)
