@@ -17,6 +17,7 @@ import com.prirenex.videodownload.main.realm.DBHelpers
 import com.prirenex.videodownload.main.until.AppHelpers
 import com.prirenex.videodownload.main.until.Constant
 import com.prirenex.videodownload.main.until.TimeHelpers
+import com.prirenex.videodownload.main.until.Utils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -34,7 +35,7 @@ import java.util.Date
 @RunWith(RobolectricTestRunner::class)
 class ManagerVideoTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val dir = File(app.filesDir, "Video Download")
+    private val dir = File(Utils.getPathRealDownload())
 
     private fun video(name: String, pass: String = ""): File {
         dir.mkdirs()
@@ -97,6 +98,7 @@ class ManagerVideoTest {
         assertEquals("content", play.data!!.scheme)
         assertEquals("com.prirenex.videodownload.main.provider", play.data!!.authority)
         assertTrue(play.data!!.path!!.endsWith("/clip.mp4"))
+        assertEquals(100, app.contentResolver.openInputStream(play.data!!)!!.use { it.readBytes().size })
         assertTrue(play.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
 
         val rename = click(a, 0, R.id.imgEditNameVideo)!!
