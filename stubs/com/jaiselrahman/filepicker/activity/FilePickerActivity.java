@@ -1,6 +1,6 @@
 // Stand-in for com.jaiselrahman.filepicker.activity.FilePickerActivity (library not served): lists the
-// device's videos (and images when the Configurations ask) from MediaStore, lets the user check up to
-// the configured maximum, and returns them as an ArrayList<MediaFile> extra under MEDIA_FILES.
+// device's videos from MediaStore, lets the user check one, and returns it as an ArrayList<MediaFile>
+// extra under MEDIA_FILES.
 package com.jaiselrahman.filepicker.activity;
 
 import android.Manifest;
@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.SparseBooleanArray;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -26,6 +25,7 @@ import com.jaiselrahman.filepicker.model.MediaFile;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -46,26 +46,13 @@ public class FilePickerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         configs = getIntent().getParcelableExtra(CONFIGS);
-        if (configs == null) configs = new Configurations.Builder().build();
-        final int max = configs.getMaxSelection();
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         list = new ListView(this);
-        list.setChoiceMode(max == 1 ? ListView.CHOICE_MODE_SINGLE : ListView.CHOICE_MODE_MULTIPLE);
-        adapter = new ArrayAdapter<>(this, max == 1
-                ? android.R.layout.simple_list_item_single_choice
-                : android.R.layout.simple_list_item_multiple_choice, labels);
+        list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, labels);
         list.setAdapter(adapter);
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (max > 1 && list.getCheckedItemCount() > max) {
-                    list.setItemChecked(position, false);
-                    Toast.makeText(FilePickerActivity.this, "At most " + max + " files", Toast.LENGTH_SHORT).show();
-                }
-            }
-        });
         root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
 
         LinearLayout buttons = new LinearLayout(this);
@@ -102,13 +89,11 @@ public class FilePickerActivity extends Activity {
         root.addView(buttons);
         setContentView(root);
 
-        Set<String> preselected = new HashSet<>();
-        for (MediaFile f : configs.getSelectedMediaFiles()) preselected.add(f.getPath());
         if (configs.isCheckPermission()
                 && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSION);
         } else {
-            load(preselected);
+            load(Collections.<String>emptySet());
         }
     }
 
@@ -116,9 +101,7 @@ public class FilePickerActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != REQUEST_PERMISSION) return;
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            Set<String> preselected = new HashSet<>();
-            for (MediaFile f : configs.getSelectedMediaFiles()) preselected.add(f.getPath());
-            load(preselected);
+            load(Collections.<String>emptySet());
         } else {
             finish();
         }
@@ -140,7 +123,6 @@ public class FilePickerActivity extends Activity {
     private void load(Set<String> checkedPaths) {
         files.clear();
         query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
-        if (configs.isShowImages()) query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         labels.clear();
         for (MediaFile f : files) labels.add(f.getName());
         list.clearChoices();

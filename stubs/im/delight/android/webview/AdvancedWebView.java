@@ -7,15 +7,7 @@ import android.util.AttributeSet;
 import android.webkit.WebView;
 
 public class AdvancedWebView extends WebView {
-    public AdvancedWebView(Context context) {
-        super(context);
-    }
-
     public AdvancedWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AdvancedWebView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -108,5 +108,3 @@ private fun latest() = ShadowDialog.getLatestDialog() as MaterialDialog
 private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
 private fun icon(home: HomeActivity) = shadowOf(home.findViewById<ImageView>(R.id.imgBooked).drawable).createdFromResId
-
-

@@ -101,4 +101,3 @@ private const val C = "http://127.0.0.1/c.html"
 private fun urls() = DBHelpers.getTabs().map { it.url }
 
 private fun selected() = DBHelpers.getTabs().single { it.isSelected == true }.url
-
