@@ -38,7 +38,6 @@ class ManagerVideoTest {
     private val dir = File(Utils.getPathRealDownload())
 
     private fun video(name: String, pass: String = ""): File {
-        dir.mkdirs()
         val file = File(dir, name).apply { writeBytes(ByteArray(100)) }
         DBHelpers.insertOrUpdateUriFromDownload(Video(name, name, dir.path, file.path, Constant.DOWNLOAD_DONE,
                 "100 B", TimeHelpers.formatDate(Date(), TimeHelpers.DATE_TIME_FORMAT), pass))
