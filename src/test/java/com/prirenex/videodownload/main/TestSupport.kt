@@ -16,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.net.InetSocketAddress
+import java.util.concurrent.Executors
 
 /** Runs the main looper, and waits on real threads, until [done] holds or [timeoutMs] passes. */
 fun waitFor(timeoutMs: Long = 20_000, done: () -> Boolean) {
@@ -87,6 +88,7 @@ class LocalServer(routes: Map<String, Pair<String, ByteArray>>) : AutoCloseable 
             }
             exchange.close()
         }
+        server.executor = Executors.newCachedThreadPool()
         server.start()
     }
 
