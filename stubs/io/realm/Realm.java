@@ -74,6 +74,10 @@ public class Realm {
         }
     }
 
+    /** Nothing to release: the store stays in memory for the whole process. */
+    public void close() {
+    }
+
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
         return new RealmQuery<>(this, clazz);
     }

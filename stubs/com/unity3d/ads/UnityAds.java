@@ -1,5 +1,6 @@
 // Stand-in for the Unity Ads SDK: UnityAds. After initialize every placement is ready; show()
-// reports start, then finish (SKIPPED), later on the main thread, to the listener set by then.
+// reports start, then finish (SKIPPED), with the placement shown, later on the main thread, to the
+// listener set by then.
 package com.unity3d.ads;
 
 import android.app.Activity;
@@ -7,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class UnityAds {
-    public enum FinishState {SKIPPED}
+    public enum FinishState {SKIPPED, COMPLETED}
 
     /** Never reported here. */
     public enum UnityAdsError {}
@@ -31,13 +32,17 @@ public class UnityAds {
     }
 
     public static void show(Activity activity) {
+        show(activity, DEFAULT_PLACEMENT);
+    }
+
+    public static void show(Activity activity, final String placementId) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 IUnityAdsListener current = listener;
                 if (current != null) {
-                    current.onUnityAdsStart(DEFAULT_PLACEMENT);
-                    current.onUnityAdsFinish(DEFAULT_PLACEMENT, FinishState.SKIPPED);
+                    current.onUnityAdsStart(placementId);
+                    current.onUnityAdsFinish(placementId, FinishState.SKIPPED);
                 }
             }
         });

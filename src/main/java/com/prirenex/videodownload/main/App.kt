@@ -7,7 +7,6 @@ import com.aspsine.multithreaddownload.DownloadConfiguration
 import com.aspsine.multithreaddownload.DownloadManager
 import com.valrezo.salemanagement.network.core.ApiClient
 import com.valrezo.salemanagement.network.core.ApiConfig
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache
 import com.nostra13.universalimageloader.core.DisplayImageOptions
@@ -66,7 +65,6 @@ class App : MultiDexApplication() {
                 .memoryCache(LruMemoryCache(2 * 1024 * 1024))
                 .memoryCacheSize(2 * 1024 * 1024)
                 .memoryCacheSizePercentage(13)
-                .diskCache(UnlimitedDiskCache(cacheDir))
                 .diskCacheSize(50 * 1024 * 1024)
                 .diskCacheFileCount(100)
                 .diskCacheFileNameGenerator(HashCodeFileNameGenerator())

@@ -8,6 +8,7 @@ import android.net.Uri
 import android.support.design.widget.NavigationView
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.ProgressBar
 import android.widget.TextView
 import backend.BackendServer
 import com.prirenex.videodownload.main.activity.AppHotActvity
@@ -34,7 +35,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.net.ServerSocket
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
 
 /** The backend's three uses: the splash's ad settings, the hot apps screen, and AppApi through CallBack. */
 @RunWith(RobolectricTestRunner::class)
@@ -111,6 +115,26 @@ class ApiTest {
         assertEquals(listOf(AdsEmpty.TYPE_ADS.SENQUE_ADS, ""), listOf(ads.typeAds, ads._AdmodAds.keyApp))
     }
 
+    @Test
+    fun backendFailingAfterTheTimerEndedOpensHomeOnce() {
+        val answer = CountDownLatch(1)
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { answer.await(); it.sendResponseHeaders(500, -1); it.close() }
+            executor = Executors.newCachedThreadPool()
+            start()
+        }
+        Utils.URL_HOME = "http://127.0.0.1:${server!!.address.port}/"
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
+        val loading = Robolectric.buildActivity(LoadingActivity::class.java, launch).setup().get()
+        val bar = loading.findViewById<ProgressBar>(R.id.progressBar)
+        repeat(3000) { if (bar.progress < 100) Thread.sleep(5) }
+        answer.countDown() // the failure comes while the timer waits out its last tick
+        waitFor { loading.isFinishing }
+        Thread.sleep(700)
+        assertEquals(HomeActivity::class.java.name, shadowOf(loading).nextStartedActivity.component!!.className)
+        assertNull(shadowOf(loading).nextStartedActivity)
+    }
+
     /** Opens the hot apps screen from the home drawer and waits until its request has been answered. */
     private fun hotApps(): AppHotActvity {
         val home = startHome()
@@ -145,14 +169,14 @@ class ApiTest {
     }
 
     @Test
-    fun installOpensLinkWhenNoStoreAnswers() {
+    fun installOpensTheStorePageInTheBrowserWhenNoStoreAppAnswers() {
         serve()
         val hot = hotApps()
         shadowOf(app).checkActivities(true)
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse("com.example.notes"))
+        val page = Uri.parse("http://play.google.com/store/apps/details?id=com.example.notes")
         val browser = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "b"; name = "b.B" } }
-        shadowOf(app.packageManager).addResolveInfoForIntent(link, browser)
-        assertEquals(Uri.parse("com.example.notes"), install(hot, 0))
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, page), browser)
+        assertEquals(page, install(hot, 0))
     }
 
     @Test

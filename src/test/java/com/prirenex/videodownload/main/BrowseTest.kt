@@ -1,5 +1,6 @@
 package com.prirenex.videodownload.main
 
+import android.os.Looper
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ImageView
@@ -20,6 +21,7 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowWebView
+import java.time.Duration
 
 /** The address box, reload and stop, desktop mode, and back through HomeActivity and HomeFragment. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,7 +39,7 @@ class BrowseTest {
         assertEquals("http://example.com/Clip.html", shadowOf(web(home)).lastLoadedUrl)
         type(home, "cute cats")
         val search = shadowOf(web(home)).lastLoadedUrl
-        assertTrue(search, search.startsWith("https://www.google.com/search?") && search.endsWith("&q=cute cats"))
+        assertTrue(search, search.startsWith("https://www.google.com/search?") && search.endsWith("&q=cute%20cats"))
 
         type(home, "https://m.youtube.com/watch?v=1")
         assertEquals(search, shadowOf(web(home)).lastLoadedUrl)
@@ -84,6 +86,21 @@ class BrowseTest {
         waitFor { true }
         assertEquals(mobile, settings.userAgentString)
         assertFalse(settings.useWideViewPort)
+
+        // a mobile site's desktop page drops only its host's mobile prefix
+        type(home, "https://m.example.com/team.html")
+        home.findViewById<ImageView>(R.id.imgWebMobile).performClick()
+        waitFor { true }
+        assertEquals("https://example.com/team.html", shadowOf(web(home)).lastLoadedUrl)
+    }
+
+    @Test
+    fun closingTheScreenWhileAPageLoadsEndsItsTimeout() {
+        val home = startHome()
+        type(home, "http://127.0.0.1/a.html")
+        shadowOf(web(home)).webViewClient.onPageStarted(web(home), "http://127.0.0.1/a.html", null)
+        homeController.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Environment
 import android.support.v4.content.FileProvider
+import android.support.v4.content.LocalBroadcastManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -96,13 +97,17 @@ class DriveTest {
     }
 
     @Test
-    fun missingFileIsNotUploadedAndUnreadableOneFails() {
+    fun missingFileAndOtherAppsBroadcastAreNotUploadedAndUnreadableOneFails() {
         val home = startHome()
         signIn(home, "ann@example.com", "Ann Lee")
         val gone = video("gone.mp4", byteArrayOf(5))
         gone.delete()
         pick(home, MediaFile(gone.path, "gone", "video/mp4"))
         sendFromManager(home, gone.path, "gone.mp4")
+        LocalBroadcastManager.getInstance(home).sendBroadcast(Intent(Constant.SEND_URL_TO_UPLOAD_GOOGLE_DRIVE))
+        home.sendBroadcast(Intent(Constant.SEND_URL_TO_UPLOAD_GOOGLE_DRIVE)
+                .putExtra(Constant.DATA_URL_GOOGLE_DRIVE, video("other.mp4", byteArrayOf(6)).path))
+        waitFor { true }
         assertNull("no upload started", ShadowDialog.getLatestDialog())
         assertNull(ShadowToast.getLatestToast())
 
@@ -147,7 +152,7 @@ class DriveTest {
 
     /** What the video manager's Drive button sends. */
     private fun sendFromManager(home: HomeActivity, path: String, title: String) {
-        home.sendBroadcast(Intent(Constant.SEND_URL_TO_UPLOAD_GOOGLE_DRIVE)
+        LocalBroadcastManager.getInstance(home).sendBroadcast(Intent(Constant.SEND_URL_TO_UPLOAD_GOOGLE_DRIVE)
                 .putExtra(Constant.DATA_URL_GOOGLE_DRIVE, path)
                 .putExtra(Constant.DATA_TITLE_GOOGLE_DRIVE, title))
         waitFor { true }

@@ -1,5 +1,6 @@
 package com.prirenex.videodownload.main
 
+import android.graphics.Color
 import android.os.Looper
 import android.support.design.widget.NavigationView
 import android.support.v4.widget.SwipeRefreshLayout
@@ -42,8 +43,11 @@ class HistoryTest {
     private fun View.firstUrl() = list().getChildAt(0).findViewById<TextView>(R.id.tvUrl).text.toString()
     private fun View.click(id: Int) = findViewById<View>(id).performClick().also { shadowOf(Looper.getMainLooper()).idle() }
     private fun View.window() = labels.map { text(it) }
-    private fun View.underlined() = labels.map { findViewById<TextView>(it).text }
-        .filter { it is Spanned && it.getSpans(0, it.length, UnderlineSpan::class.java).isNotEmpty() }.map { it.toString() }
+    /** The labels marked as the loaded page: underlined, or left in the marking's red. */
+    private fun View.underlined() = labels.map { findViewById<TextView>(it) }.filter { label ->
+        val text = label.text
+        label.currentTextColor == Color.RED || text is Spanned && text.getSpans(0, text.length, UnderlineSpan::class.java).isNotEmpty()
+    }.map { it.text.toString() }
 
     @Test
     fun pagesAreRecordedOnlyWithTheSettingOnAndARowOpensItsPage() {
@@ -68,7 +72,7 @@ class HistoryTest {
         String.format("2020-01-%02dT%02d:%02d:00", 1 + i / 1440, i / 60 % 24, i % 60)))
 
     @Test
-    fun pagesTwentyRowsWithAFiveLabelWindowAndRefreshReloadsPageOne() {
+    fun pagesTwentyRowsWithAFiveLabelWindowAndRefreshReloadsTheSelectedPage() {
         for (i in 0 until 130) record(i)
         val history = showHistory()
         assertEquals(20, history.list().adapter!!.itemCount)
@@ -94,7 +98,17 @@ class HistoryTest {
         val refresh = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         (refresh.get(history.findViewById(R.id.swipeToRefresh)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("1/7", history.text(R.id.numberTotalPage))
-        assertEquals("http://h.example/130", history.firstUrl())
+        assertEquals("2/7", history.text(R.id.numberTotalPage))
+        assertEquals("http://h.example/110", history.firstUrl())
+        assertEquals(listOf("2"), history.underlined())
+
+        // the loaded page shifted out of the window, at either edge, leaves no label marked
+        history.click(R.id.tvNext)
+        assertEquals(listOf("3", "4", "5", "6", "7"), history.window())
+        assertEquals(listOf<String>(), history.underlined())
+        history.click(R.id.tvPageFive)
+        history.click(R.id.tvPreview)
+        assertEquals(listOf("2", "3", "4", "5", "6"), history.window())
+        assertEquals(listOf<String>(), history.underlined())
     }
 }

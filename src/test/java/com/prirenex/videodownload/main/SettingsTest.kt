@@ -44,6 +44,12 @@ class SettingsTest {
     private fun SetupActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
+    fun opensOnTheDefaultsBeforeAnySettingsAreStored() {
+        val a = reopen()
+        assertTrue(listOf(R.id.switch_tab, R.id.switch_history, R.id.switch_download).all { a.switch(it).isChecked })
+    }
+
+    @Test
     fun switchesAreStoredAndReadBackAndVersionShown() {
         val a = openSettings()
         assertEquals("Version 1.0", a.text(R.id.about_version))

@@ -6,11 +6,13 @@ import android.support.v4.widget.DrawerLayout
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ProgressBar
 import android.widget.TextView
 import com.prirenex.videodownload.main.activity.HomeActivity
 import com.prirenex.videodownload.main.activity.LoadingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,6 +44,26 @@ class StartTest {
 
         println("Screen: " + home.javaClass.simpleName)
         printTexts(home.window.decorView)
+    }
+
+    @Test
+    fun leavingOrRotatingTheSplashStopsItsTimer() {
+        val app = RuntimeEnvironment.getApplication()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val left = Robolectric.buildActivity(LoadingActivity::class.java, launch).setup().get()
+        left.onBackPressed()
+        val rotated = Robolectric.buildActivity(LoadingActivity::class.java, launch).setup()
+        val before = rotated.get()
+        rotated.recreate()
+
+        Thread.sleep(600) // a tick under way ends
+        val bars = listOf(left, before).map { it.findViewById<ProgressBar>(R.id.progressBar) }
+        val stopped = bars.map { it.progress }
+        Thread.sleep(1100)
+        assertEquals(stopped, bars.map { it.progress })
+        assertNull(shadowOf(left).peekNextStartedActivity())
+        assertNull(shadowOf(before).peekNextStartedActivity())
+        rotated.pause().stop().destroy()
     }
 
     private fun printTexts(view: View) {

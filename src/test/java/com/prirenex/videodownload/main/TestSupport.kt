@@ -15,6 +15,7 @@ import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.net.InetSocketAddress
 import java.util.concurrent.Executors
 
@@ -29,6 +30,9 @@ fun waitFor(timeoutMs: Long = 20_000, done: () -> Boolean) {
     }
 }
 
+/** The controller of the home screen that [startHome] opened last. */
+lateinit var homeController: ActivityController<HomeActivity>
+
 /**
  * Opens the home screen as the splash leaves it in a new app process: the default ad settings, fresh
  * home and history fragments and event bus (all process-wide), then HomeActivity.
@@ -38,7 +42,8 @@ fun startHome(): HomeActivity {
     HistoryFragment::class.java.getDeclaredField("mHistoryFragment").apply { isAccessible = true }.set(null, null)
     EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     AdsEmpty._AdsMangager = AdsEmpty()
-    val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+    homeController = Robolectric.buildActivity(HomeActivity::class.java).setup()
+    val home = homeController.get()
     shadowOf(Looper.getMainLooper()).idle()
     return home
 }

@@ -93,16 +93,17 @@ class AppHotActvity : BaseActivity(), iNetWorkCallBack, View.OnClickListener, Ap
     }
 
     override fun ClickAppHot(appHot: AppHot) {
-        // The same value serves as the package id in the market URI and as the full URI in the
-        // fallback.
+        // The same value serves as the package id in the market URI and, when it is a full URI,
+        // in the fallback.
         val appDownloadLink = appHot.urlApp
-        // Prefer the Play Store app, fall back to opening the link directly
+        // Prefer the Play Store app, fall back to opening the link, or a bare package id's store
+        // page, in the browser
         try {
             startActivity(
                 Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$appDownloadLink")))
         } catch (error: ActivityNotFoundException) {
             startActivity(
-                Intent(Intent.ACTION_VIEW, Uri.parse(appDownloadLink)))
+                Intent(Intent.ACTION_VIEW, Uri.parse(if (appDownloadLink?.contains("://") == true) appDownloadLink else "http://play.google.com/store/apps/details?id=$appDownloadLink")))
         }
         // Runs only after one startActivity succeeds; an exception from the fallback propagates
         // and skips this.

@@ -15,6 +15,7 @@ import android.os.Bundle
 import android.support.design.widget.NavigationView
 import android.support.v4.app.Fragment
 import android.support.v4.content.FileProvider
+import android.support.v4.content.LocalBroadcastManager
 import android.support.v4.view.GravityCompat
 import android.support.v4.widget.DrawerLayout
 import android.support.v7.app.ActionBarDrawerToggle
@@ -488,6 +489,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     private fun listenerControllerTabs() {
         imgTabsBack.setOnClickListener {
             if (mTabsSelected > 0) {
+                mListTabs[mTabsSelected].isSelected = false
                 --mTabsSelected
                 mListTabs[mTabsSelected].isSelected = true
                 DBHelpers.insertOrUpdateTabs(mListTabs[mTabsSelected])
@@ -502,6 +504,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         }
         imgTabsNext.setOnClickListener {
             if (mTabsSelected < mListTabs.size - 1) {
+                mListTabs[mTabsSelected].isSelected = false
                 mTabsSelected++
                 mListTabs[mTabsSelected].isSelected = true
                 DBHelpers.insertOrUpdateTabs(mListTabs[mTabsSelected])
@@ -966,7 +969,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         setNumberTabs()
         val homeFragment = HomeFragment.instance()
         homeFragment?.setAnalyticADS( AdsManagerConnected(), Analytics())
-        loadFragment(homeFragment)
+        if (homeFragment?.isAdded != true) loadFragment(homeFragment)
         return super.onPrepareOptionsMenu(menu)
     }
 
@@ -1292,7 +1295,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     private fun registerBroastCastReceiver() {
         val filter= IntentFilter()
         filter.addAction(Constant.SEND_URL_TO_UPLOAD_GOOGLE_DRIVE)
-        registerReceiver(receiver, filter)
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter)
     }
 
     private val receiver = object :BroadcastReceiver() {
@@ -1304,7 +1307,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                         val fileLocalPath = intent?.getStringExtra(Constant.DATA_URL_GOOGLE_DRIVE)
                         val titleFile = intent?.getStringExtra(Constant.DATA_TITLE_GOOGLE_DRIVE)
 
-                        val file = File(fileLocalPath)
+                        val file = File(fileLocalPath ?: return)
                         if (file.exists()) {
                             val uriFileUpload: Uri?
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // Android 7.0
@@ -1325,7 +1328,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
 
     private fun unRegisterBroastCastReceiver() {
-        unregisterReceiver(receiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver)
     }
 
     override fun onDestroy() {

@@ -26,6 +26,7 @@ class LoadingActivity() : AppCompatActivity(), iNetWorkCallBack {
      * The progress thread writes this and onFailed reads it. It can pass 100 (up to 114) before
      * the loop stops.
      */
+    @Volatile
     private var loading: Int = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -48,7 +49,9 @@ class LoadingActivity() : AppCompatActivity(), iNetWorkCallBack {
             mProgressBarThread = Thread(Runnable {
                 var hh = true
 
-                while (hh) {
+                // Leaving or rotating the screen ends the timer, so only the screen shown opens
+                // HomeActivity.
+                while (hh && !isFinishing && !isDestroyed) {
                     // Each tick adds 4 to 15. At 500 ms per tick, the bar reaches 100 after 7 to
                     // 25 ticks, about 3.5 to 12.5 seconds.
                     loading += 4 + Random().nextInt(12)
@@ -56,7 +59,7 @@ class LoadingActivity() : AppCompatActivity(), iNetWorkCallBack {
                     findViewById<ProgressBar>(R.id.progressBar).setProgress(loading);
                     Log.d("LOG", "EEEE : " + loading)
                     Thread.sleep(500)
-                    if (loading >= 100) {
+                    if (loading >= 100 && !isFinishing && !isDestroyed) {
                         hh = false
                         val iHome = Intent(this@LoadingActivity, HomeActivity::class.java)
                         startActivity(iHome)
@@ -78,13 +81,13 @@ class LoadingActivity() : AppCompatActivity(), iNetWorkCallBack {
             mProgressBarThread = Thread(Runnable {
                 var hh = true
 
-                while (hh) {
+                while (hh && !isFinishing && !isDestroyed) {
                     loading += 4 + Random().nextInt(12)
 
                     findViewById<ProgressBar>(R.id.progressBar).setProgress(loading);
                     Log.d("LOG", "EEEE : " + loading)
                     Thread.sleep(500)
-                    if (loading >= 100) {
+                    if (loading >= 100 && !isFinishing && !isDestroyed) {
                         hh = false
                         val iHome = Intent(this@LoadingActivity, HomeActivity::class.java)
                         startActivity(iHome)
@@ -149,9 +152,9 @@ class LoadingActivity() : AppCompatActivity(), iNetWorkCallBack {
     }
 
     override fun onFailed() {
-        // Opens HomeActivity only once the count has reached 100. Before that, the timer thread is
-        // the one that leaves this screen.
-        if (loading >= 100) {
+        // Opens HomeActivity only once the count has reached 100 and the timer thread has not
+        // already left this screen. Before that, the timer thread is the one that leaves it.
+        if (loading >= 100 && !isFinishing) {
             val iHome = Intent(this@LoadingActivity, HomeActivity::class.java)
             startActivity(iHome)
             overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out)

@@ -7,6 +7,7 @@ import android.os.Build
 import android.os.Bundle
 import android.support.design.widget.TextInputLayout
 import android.support.v4.content.FileProvider
+import android.support.v4.content.LocalBroadcastManager
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.AppCompatSpinner
 import android.support.v7.widget.DividerItemDecoration
@@ -449,7 +450,7 @@ class ManagerVideoActivity : BaseActivity(), OnClickManagerVideo {
         intent.action = Constant.SEND_URL_TO_UPLOAD_GOOGLE_DRIVE
         intent.putExtra(Constant.DATA_URL_GOOGLE_DRIVE, mListVideoDownload[position].fullUri)
         intent.putExtra(Constant.DATA_TITLE_GOOGLE_DRIVE, mListVideoDownload[position].title)
-        sendBroadcast(intent)
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
         finish()
     }
 

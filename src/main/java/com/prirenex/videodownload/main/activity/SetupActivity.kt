@@ -51,9 +51,9 @@ class SetupActivity : BaseActivity(), View.OnClickListener {
         } else {
             findViewById<AppCompatEditText>(R.id.edit_bower).setText(mBrower)
         }
-        findViewById<SwitchCompat>(R.id.switch_tab).isChecked = getAppSetting?.isRestoreTabs!!
-        findViewById<SwitchCompat>(R.id.switch_history).isChecked = getAppSetting?.isSaveHistory!!
-        findViewById<SwitchCompat>(R.id.switch_download).isChecked = getAppSetting?.isAutoDetectVideo!!
+        findViewById<SwitchCompat>(R.id.switch_tab).isChecked = getAppSetting?.isRestoreTabs ?: true
+        findViewById<SwitchCompat>(R.id.switch_history).isChecked = getAppSetting?.isSaveHistory ?: true
+        findViewById<SwitchCompat>(R.id.switch_download).isChecked = getAppSetting?.isAutoDetectVideo ?: true
         findViewById<AppCompatEditText>(R.id.edit_bower).setOnClickListener(this)
         findViewById<AppCompatTextView>(R.id.delete_history).setOnClickListener(this)
         findViewById<AppCompatTextView>(R.id.edit_folder_path).setOnClickListener(this)

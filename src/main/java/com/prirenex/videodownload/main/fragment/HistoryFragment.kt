@@ -125,10 +125,10 @@ class HistoryFragment : BaseFragment(), ItemHistoryClickListener {
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)?.setColorSchemeResources(R.color.colorAccent)
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)?.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
-                // A refresh always reloads page 1. The load here returns before the next line
+                // A refresh reloads the selected page. The load here returns before the next line
                 // runs, so the spinner is stopped right away. If the swipe layout cannot be found,
                 // this throws instead of skipping silently.
-                initData()
+                initData(mPageSelected)
                 mTodayTabAdapter?.notifyDataSetChanged()
                 val refreshing = requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)?.isRefreshing
                 if (refreshing == null) {
@@ -149,9 +149,8 @@ class HistoryFragment : BaseFragment(), ItemHistoryClickListener {
                 if (numbPage > 5 && numbPageCurrent > 1) {
                     // This switch keys on how far the selected page sits from the first label. In
                     // cases -1 to 3, every slot is handed its label for the shifted window along
-                    // with an underline or no-underline call. Any other distance only rewrites the
-                    // five labels and makes no underline call, so each slot keeps whatever
-                    // underline it already had.
+                    // with an underline or no-underline call. Any other distance leaves the
+                    // selected page outside the shifted window, so no slot is underlined.
                     when (mPageSelected - numbPageCurrent) {
                         0 -> {
                             AppHelpers.removeUnderLineTextSelect(requireView().findViewById<TextView>(R.id.tvPageOne), (numbPageCurrent - 1).toString())
@@ -190,13 +189,13 @@ class HistoryFragment : BaseFragment(), ItemHistoryClickListener {
                         }
                         else -> {
                             // With a first label of 4, the window becomes 3, 4, 5, 6, 7. Only the
-                            // text changes here; the loaded page and mPageSelected stay as they
+                            // labels change here; the loaded page and mPageSelected stay as they
                             // were.
-                            requireView().findViewById<TextView>(R.id.tvPageOne).text = (numbPageCurrent - 1).toString()
-                            requireView().findViewById<TextView>(R.id.tvPageTwo).text = numbPageCurrent.toString()
-                            requireView().findViewById<TextView>(R.id.tvPageThree).text = (numbPageCurrent + 1).toString()
-                            requireView().findViewById<TextView>(R.id.tvPageFour).text = (numbPageCurrent + 2).toString()
-                            requireView().findViewById<TextView>(R.id.tvPageFive).text = (numbPageCurrent + 3).toString()
+                            AppHelpers.removeUnderLineTextSelect(requireView().findViewById<TextView>(R.id.tvPageOne), (numbPageCurrent - 1).toString())
+                            AppHelpers.removeUnderLineTextSelect(requireView().findViewById<TextView>(R.id.tvPageTwo), numbPageCurrent.toString())
+                            AppHelpers.removeUnderLineTextSelect(requireView().findViewById<TextView>(R.id.tvPageThree), (numbPageCurrent + 1).toString())
+                            AppHelpers.removeUnderLineTextSelect(requireView().findViewById<TextView>(R.id.tvPageFour), (numbPageCurrent + 2).toString())
+                            AppHelpers.removeUnderLineTextSelect(requireView().findViewById<TextView>(R.id.tvPageFive), (numbPageCurrent + 3).toString())
                         }
                     }
                 }
@@ -213,9 +212,9 @@ class HistoryFragment : BaseFragment(), ItemHistoryClickListener {
                 val numbPageCurrent = requireView().findViewById<TextView>(R.id.tvPageFive).text.toString().toInt()
                 if (numbPage > 5 && numbPageCurrent < numbPage) {
                     // As with Preview, this keys on the distance from a window edge to the
-                    // selected page, but measured from the last label. Cases 0 to 3 pass every
-                    // slot its shifted label with an underline call; other distances only rewrite
-                    // the labels.
+                    // selected page, but measured from the last label. Cases -1 to 3 pass every
+                    // slot its shifted label with an underline call; at other distances the
+                    // selected page leaves the window and no slot is underlined.
                     when (numbPageCurrent - mPageSelected) {
                         0 -> {
                             AppHelpers.removeUnderLineTextSelect(requireView().findViewById<TextView>(R.id.tvPageOne), (numbPageCurrent - 3).toString())
@@ -253,13 +252,13 @@ class HistoryFragment : BaseFragment(), ItemHistoryClickListener {
                             AppHelpers.removeUnderLineTextSelect(requireView().findViewById<TextView>(R.id.tvPageFive), (numbPageCurrent + 1).toString())
                         }
                         else -> {
-                            // With a last label of 5, the labels become 2, 3, 4, 5, 6. No
-                            // underline call is made on this path.
-                            requireView().findViewById<TextView>(R.id.tvPageOne).text = (numbPageCurrent - 3).toString()
-                            requireView().findViewById<TextView>(R.id.tvPageTwo).text = (numbPageCurrent - 2).toString()
-                            requireView().findViewById<TextView>(R.id.tvPageThree).text = (numbPageCurrent - 1).toString()
-                            requireView().findViewById<TextView>(R.id.tvPageFour).text = numbPageCurrent.toString()
-                            requireView().findViewById<TextView>(R.id.tvPageFive).text = (numbPageCurrent + 1).toString()
+                            // With a last label of 5, the labels become 2, 3, 4, 5, 6, none
+                            // underlined.
+                            AppHelpers.removeUnderLineTextSelect(requireView().findViewById<TextView>(R.id.tvPageOne), (numbPageCurrent - 3).toString())
+                            AppHelpers.removeUnderLineTextSelect(requireView().findViewById<TextView>(R.id.tvPageTwo), (numbPageCurrent - 2).toString())
+                            AppHelpers.removeUnderLineTextSelect(requireView().findViewById<TextView>(R.id.tvPageThree), (numbPageCurrent - 1).toString())
+                            AppHelpers.removeUnderLineTextSelect(requireView().findViewById<TextView>(R.id.tvPageFour), numbPageCurrent.toString())
+                            AppHelpers.removeUnderLineTextSelect(requireView().findViewById<TextView>(R.id.tvPageFive), (numbPageCurrent + 1).toString())
                         }
                     }
                 }

@@ -224,7 +224,7 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
             if (isUrl) {
                 loadUrl("http://${event.url}", false)
             } else if (url != "") {
-                loadUrl("https://www.google.com/search?source=hp&ei=rqdQW7r_NYTUvASr0JbQBQ&q=$url", false)
+                loadUrl("https://www.google.com/search?source=hp&ei=rqdQW7r_NYTUvASr0JbQBQ&q=${Uri.encode(url)}", false)
             }
         }
     }
@@ -759,6 +759,12 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
     override fun onStop() {
         super.onStop()
         EventBus.getDefault().unregister(this)
+    }
+
+    override fun onDestroyView() {
+        // The page's load timeout stops the page in this view, so it ends with the view.
+        mCountDownTimer?.cancel()
+        super.onDestroyView()
     }
 
 

@@ -29,10 +29,10 @@ class UINetworkTask : AsyncTask<String, Void, JSONObject?> {
     constructor() {}
     constructor(context: Context) {}
     /**
-     * The dialog is shown here, on construction, before execute() is called.
+     * When isShow is set, the dialog is shown here, on construction, before execute() is called.
      */
     constructor(context: Context, isShow: Boolean) {
-        showProgress(context)
+        if (isShow) showProgress(context)
     }
 
     override fun onPreExecute() {

@@ -56,6 +56,7 @@ class DBHelpers {
           }
         })
       }
+      realm.close()
     }
 
     fun insertOrUpdateUriFromDownload(video: Video) {

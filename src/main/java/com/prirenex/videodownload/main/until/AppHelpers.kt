@@ -27,7 +27,9 @@ import com.koushikdutta.ion.builder.LoadBuilder
 import com.prirenex.videodownload.main.listener.OnGetHtmlComplete
 import com.prirenex.videodownload.main.listener.OnGetUrlLengthSuccess
 
+import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLConnection
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.text.DecimalFormat
@@ -111,19 +113,20 @@ class AppHelpers() {
         }
 
         fun getContentFileLength(url: String?, onGetUrlLengthSuccess: OnGetUrlLengthSuccess?) {
+            var connection: URLConnection? = null
             try {
                 val url = URL(url)
                 // Connects on the calling thread, so it must not run on the main thread.
                 // Connection errors propagate to the caller, and contentLength is -1 when the
                 // length is unknown.
-                val connection = url.openConnection()
+                connection = url.openConnection()
                 connection.connect()
                 val fileLength = connection.contentLength
                 if (onGetUrlLengthSuccess != null) {
                     onGetUrlLengthSuccess.onGetUrlLengthSuccess(fileLength)
                 }
             } finally {
-
+                (connection as? HttpURLConnection)?.disconnect()
             }
         }
 
@@ -231,9 +234,9 @@ class AppHelpers() {
                 val sb = StringBuffer()
                 for (b in messageDigest) {
 
-                    // Masks to 0..255 so that a negative byte is not sign-extended. For example,
-                    // byte -1 gives "ff" instead of "ffffffff".
-                    sb.append(Integer.toHexString(b.toInt() and (0xFF)))
+                    // Masks to 0..255 so that a negative byte is not sign-extended, and pads to
+                    // two digits. For example, byte -1 gives "ff" and byte 5 gives "05".
+                    sb.append(String.format("%02x", b.toInt() and (0xFF)))
                 }
                 return sb.toString()
             } catch (e: NoSuchAlgorithmException) {
@@ -300,7 +303,7 @@ class AppHelpers() {
                 if (!webView.url.contains("http://m.") && !webView.url.contains("https://m.") && !webView.url.contains("www.m.")) {
                     webView.reload()
                 } else {
-                    webView.loadUrl(webView.url.replace("m.", ""))
+                    webView.loadUrl(webView.url.replaceFirst(Regex("(://|www\\.)m\\."), "$1"))
                 }
             } else {
                 webView.reload()

@@ -286,10 +286,10 @@ class DialogHelpers {
                         val title = (dialog as SweetAlertDialog).findViewById(R.id.content_text) as TextView
                         title.textAlignment = View.TEXT_ALIGNMENT_CENTER
                         title.isSingleLine = false
-                        // Content of 35 characters or fewer gets a trailing newline, so it takes
-                        // two lines. For example, 20 characters become 21, with the second line
-                        // blank.
-                        if (title.text.length <= 35) {
+                        // Content of 35 characters or fewer gets a trailing newline once, so it
+                        // takes two lines. For example, 20 characters become 21, with the second
+                        // line blank.
+                        if (title.text.length <= 35 && !title.text.endsWith("\n")) {
                             title.text = title.text.toString() + "\n"
                         }
                     })

@@ -13,8 +13,8 @@ import org.json.JSONObject
 
 object UtilsNetWork {
     /**
-     * Copies in 1024-byte chunks. Any exception stops the copy without being rethrown, and neither
-     * stream is closed here.
+     * Copies in 1024-byte chunks. Any exception stops the copy and is rethrown to the caller, and
+     * neither stream is closed here.
      */
     fun CopyStream(input: InputStream, os: OutputStream) {
         try {
@@ -26,6 +26,7 @@ object UtilsNetWork {
                 os.write(bytes, 0, len)
             }
         } catch (e: Exception) {
+            throw e
         }
     }
 
@@ -101,7 +102,8 @@ object UtilsNetWork {
     }
 
     /**
-     * Returns the whole body with a newline after every line. An empty stream gives "".
+     * Returns the whole body with a newline after every line. An empty stream gives "", and a read
+     * error is thrown to the caller.
      */
     fun getResult(input: InputStream): String {
         val reader = BufferedReader(InputStreamReader(input))
@@ -114,7 +116,7 @@ object UtilsNetWork {
                 line = reader.readLine()
             }
         } catch (e: IOException) {
-            e.printStackTrace()
+            throw e
         } finally {
             try {
                 input.close()

@@ -37,6 +37,8 @@ public class AdsManagerV2 implements IUnityAdsListener {
 
     AdColonyInterstitial adVideoAdColony = null;
     AdColonyReward adColonyReward = null;
+    /** The caller of the AdColony rewarded video now showing, told when it closes. */
+    RewardVideoConnectedListerner adColonyRewardListener = null;
 
     /**
      * Defaults, overwritten by UnityMonetizationListener when a matching placement becomes ready.
@@ -157,11 +159,11 @@ public class AdsManagerV2 implements IUnityAdsListener {
                     }
                 });
             } else {
-                // This fallback checks the placement literally named "Video", not
-                // interstitialPlacementId.
-                if (UnityAds.isReady("Video")) {
-                    UnityAds.show((Activity) context);
-                } else {
+                if (UnityAds.isReady(interstitialPlacementId)) {
+                    // Takes Unity's events back from an earlier rewarded video's listener.
+                    UnityAds.setListener(this);
+                    UnityAds.show((Activity) context, interstitialPlacementId);
+                } else if (adVideoAdColony != null) {
                     // adVideoAdColony stays null until AdColony fills a request in
                     // onRequestFilled.
                     adVideoAdColony.show();
@@ -205,12 +207,15 @@ public class AdsManagerV2 implements IUnityAdsListener {
 
             } else if (AdsEmpty._AdsMangager.type_inter == AdsEmpty.TYPE_ADS_VALUE.UNITY) {
                 if (UnityAds.isReady(interstitialPlacementId)) {
-                    UnityAds.show((Activity) context);
+                    UnityAds.setListener(this);
+                    UnityAds.show((Activity) context, interstitialPlacementId);
                 }
                 AdsEmpty._AdsMangager.type_inter = AdsEmpty.TYPE_ADS_VALUE.ADCONOLY;
 
             } else if (AdsEmpty._AdsMangager.type_inter == AdsEmpty.TYPE_ADS_VALUE.ADCONOLY) {
-                adVideoAdColony.show();
+                if (adVideoAdColony != null) {
+                    adVideoAdColony.show();
+                }
                 AdsEmpty._AdsMangager.type_inter = AdsEmpty.TYPE_ADS_VALUE.ADMOD;
                 // Asks for a fresh AdColony interstitial, which replaces adVideoAdColony once
                 // onRequestFilled runs.
@@ -281,7 +286,7 @@ public class AdsManagerV2 implements IUnityAdsListener {
                         // AdMob reload starts now, so a later call can prefer AdMob again.
                         mRewardedVideoAd.loadAd(AdsEmpty._AdsMangager._AdmodAds.keyVideoReward,
                                 GetRequest());
-                        UnityAds.show((Activity) context);
+                        UnityAds.show((Activity) context, rewardedPlacementId);
                         // setListener replaces this object as Unity's listener, so its own logging
                         // callbacks stop firing.
                         UnityAds.setListener(new IUnityAdsListener() {
@@ -297,8 +302,13 @@ public class AdsManagerV2 implements IUnityAdsListener {
 
                             @Override
                             public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-                                // Any finish state counts as rewarded, skipped included.
-                                listerner.OnCompletedVideoReaward();
+                                // Only a video watched to the end is rewarded; a skip or an error
+                                // just closes it.
+                                if (finishState == UnityAds.FinishState.COMPLETED) {
+                                    listerner.OnCompletedVideoReaward();
+                                } else {
+                                    listerner.OncompletedVideoClose();
+                                }
                             }
 
                             @Override
@@ -306,10 +316,13 @@ public class AdsManagerV2 implements IUnityAdsListener {
                                 listerner.OnLoaderViddeoRewardFailed();
                             }
                         });
-                    } else {
-                        // AdColony fallback gives no callback to the caller and requests no
-                        // replacement here; onClosed does that.
+                    } else if (adVideoAdColony != null) {
+                        // The caller hears of the close through onClosed, which also requests
+                        // the replacement.
+                        adColonyRewardListener = listerner;
                         adVideoAdColony.show();
+                    } else {
+                        listerner.OnLoaderViddeoRewardFailed();
                     }
 
                 }
@@ -369,7 +382,7 @@ public class AdsManagerV2 implements IUnityAdsListener {
 
             } else if (AdsEmpty._AdsMangager.type_video_reward == AdsEmpty.TYPE_ADS_VALUE.UNITY) {
                 if (UnityAds.isReady(rewardedPlacementId)) {
-                    UnityAds.show((Activity) context);
+                    UnityAds.show((Activity) context, rewardedPlacementId);
                     UnityAds.setListener(new IUnityAdsListener() {
                         @Override
                         public void onUnityAdsReady(String s) {
@@ -383,7 +396,11 @@ public class AdsManagerV2 implements IUnityAdsListener {
 
                         @Override
                         public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-                            listerner.OnCompletedVideoReaward();
+                            if (finishState == UnityAds.FinishState.COMPLETED) {
+                                listerner.OnCompletedVideoReaward();
+                            } else {
+                                listerner.OncompletedVideoClose();
+                            }
                         }
 
                         @Override
@@ -397,7 +414,12 @@ public class AdsManagerV2 implements IUnityAdsListener {
                 }
 
             } else if (AdsEmpty._AdsMangager.type_video_reward == AdsEmpty.TYPE_ADS_VALUE.ADCONOLY) {
-                adVideoAdColony.show();
+                if (adVideoAdColony != null) {
+                    adColonyRewardListener = listerner;
+                    adVideoAdColony.show();
+                } else {
+                    listerner.OnLoaderViddeoRewardFailed();
+                }
                 // The AdColony step ends the cycle; the next call tries AdMob again.
                 AdsEmpty._AdsMangager.type_video_reward = AdsEmpty.TYPE_ADS_VALUE.ADMOD;
 
@@ -423,6 +445,10 @@ public class AdsManagerV2 implements IUnityAdsListener {
         @Override
         public void onClosed(AdColonyInterstitial ad) {
             super.onClosed(ad);
+            if (adColonyRewardListener != null) {
+                adColonyRewardListener.OncompletedVideoClose();
+                adColonyRewardListener = null;
+            }
             AdColony.requestInterstitial(AdsEmpty._AdsMangager._AdcolonyAds.keyVideo, listenerAdconlony);
         }
     };

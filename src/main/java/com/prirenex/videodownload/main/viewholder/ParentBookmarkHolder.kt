@@ -40,6 +40,7 @@ class ParentBookmarkHolder(itemView: View) : GroupViewHolder(itemView) {
         rotate.duration = 100
         // Keeps the final angle after the 100 ms run instead of snapping back.
         rotate.fillAfter = true
+        itemView.findViewById<View>(R.id.imgFolderArrow).startAnimation(rotate)
     }
 
     private fun animateCollapse() {
@@ -53,5 +54,6 @@ class ParentBookmarkHolder(itemView: View) : GroupViewHolder(itemView) {
         )
         rotate.duration = 100
         rotate.fillAfter = true
+        itemView.findViewById<View>(R.id.imgFolderArrow).startAnimation(rotate)
     }
 }
