@@ -80,7 +80,7 @@ class ApiTest {
         serve()
         val ads = splash { AdsEmpty._AdsMangager._AdcolonyAds.id == 2 }
         assertEquals(AdsEmpty.TYPE_ADS.LOOP_ADS, ads.typeAds)
-        with(ads._AdmodAds) {
+        with(ads._AdMobAds) {
             assertEquals(listOf("admob-app-0001", "admob-banner-0001", "admob-inter-0001", "admob-video-0001"),
                 listOf(keyApp, keyBanner, keyVideo, keyVideoReward))
         }
@@ -99,7 +99,7 @@ class ApiTest {
         val ads = splash { AdsEmpty._AdsMangager._UnityAds.id == 1 }
         assertEquals(AdsEmpty.TYPE_ADS.SENQUE_ADS, ads.typeAds)
         assertEquals(listOf("u-app", "u-video"), listOf(ads._UnityAds.keyApp, ads._UnityAds.keyVideo))
-        assertEquals(listOf(0, "", ""), listOf(ads._AdmodAds.id, ads._AdmodAds.keyApp, ads._AdmodAds.keyVideo))
+        assertEquals(listOf(0, "", ""), listOf(ads._AdMobAds.id, ads._AdMobAds.keyApp, ads._AdMobAds.keyVideo))
         assertEquals(listOf(0, "", ""), listOf(ads._AdcolonyAds.id, ads._AdcolonyAds.keyApp, ads._AdcolonyAds.keyVideo))
     }
 
@@ -112,7 +112,7 @@ class ApiTest {
         serve()
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         val ads = splash()
-        assertEquals(listOf(AdsEmpty.TYPE_ADS.SENQUE_ADS, ""), listOf(ads.typeAds, ads._AdmodAds.keyApp))
+        assertEquals(listOf(AdsEmpty.TYPE_ADS.SENQUE_ADS, ""), listOf(ads.typeAds, ads._AdMobAds.keyApp))
     }
 
     @Test

@@ -38,7 +38,7 @@ class LoadingActivity() : AppCompatActivity(), iNetWorkCallBack {
 
         AdsEmpty._AdsMangager = AdsEmpty()
 
-        var mProgress = findViewById<ProgressBar>(R.id.progressBar) as ProgressBar
+        var mProgress = findViewById<ProgressBar>(R.id.progressBar)
         mProgress.setMax(100);
         mProgress.setProgress(0);// Main Progress
 
@@ -47,11 +47,11 @@ class LoadingActivity() : AppCompatActivity(), iNetWorkCallBack {
         // leaving the screen never waits for its result.
         if (!Utils.isNetworkAvailable(this@LoadingActivity)) {
             mProgressBarThread = Thread(Runnable {
-                var hh = true
+                var running = true
 
                 // Leaving or rotating the screen ends the timer, so only the screen shown opens
                 // HomeActivity.
-                while (hh && !isFinishing && !isDestroyed) {
+                while (running && !isFinishing && !isDestroyed) {
                     // Each tick adds 4 to 15. At 500 ms per tick, the bar reaches 100 after 7 to
                     // 25 ticks, about 3.5 to 12.5 seconds.
                     loading += 4 + Random().nextInt(12)
@@ -60,7 +60,7 @@ class LoadingActivity() : AppCompatActivity(), iNetWorkCallBack {
                     Log.d("LOG", "EEEE : " + loading)
                     Thread.sleep(500)
                     if (loading >= 100 && !isFinishing && !isDestroyed) {
-                        hh = false
+                        running = false
                         val iHome = Intent(this@LoadingActivity, HomeActivity::class.java)
                         startActivity(iHome)
                         overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out)
@@ -79,16 +79,16 @@ class LoadingActivity() : AppCompatActivity(), iNetWorkCallBack {
             networkTask.execute(url)
 
             mProgressBarThread = Thread(Runnable {
-                var hh = true
+                var running = true
 
-                while (hh && !isFinishing && !isDestroyed) {
+                while (running && !isFinishing && !isDestroyed) {
                     loading += 4 + Random().nextInt(12)
 
                     findViewById<ProgressBar>(R.id.progressBar).setProgress(loading);
                     Log.d("LOG", "EEEE : " + loading)
                     Thread.sleep(500)
                     if (loading >= 100 && !isFinishing && !isDestroyed) {
-                        hh = false
+                        running = false
                         val iHome = Intent(this@LoadingActivity, HomeActivity::class.java)
                         startActivity(iHome)
                         overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out)
@@ -109,37 +109,37 @@ class LoadingActivity() : AppCompatActivity(), iNetWorkCallBack {
 
     override fun onCompleted(result: JSONObject) {
 
-        val jTypeAds = result.optJSONObject("data")
-        if (jTypeAds != null) {
+        val jData = result.optJSONObject("data")
+        if (jData != null) {
             // typeAds is read from the top-level object, not from "data".
-            var idTyepAds =
+            var idTypeAds =
                 result.optInt("typeAds")
             // Set the default first. Any typeAds other than 2 keeps SENQUE_ADS.
             AdsEmpty._AdsMangager.typeAds = AdsEmpty.TYPE_ADS.SENQUE_ADS
 
-            if (idTyepAds == 2) {
+            if (idTypeAds == 2) {
                 AdsEmpty._AdsMangager.typeAds = AdsEmpty.TYPE_ADS.LOOP_ADS
             }
 
             // Each provider block is optional. A missing block leaves that provider's fields
             // unchanged.
-            val jAdmod = jTypeAds.optJSONObject("admod")
-            if (jAdmod != null) {
-                AdsEmpty._AdsMangager._AdmodAds.id = 0
-                AdsEmpty._AdsMangager._AdmodAds.keyApp = jAdmod.optString("keyapp").trim()
-                AdsEmpty._AdsMangager._AdmodAds.keyBanner = jAdmod.optString("keybanner").trim()
+            val jAdMob = jData.optJSONObject("admod")
+            if (jAdMob != null) {
+                AdsEmpty._AdsMangager._AdMobAds.id = 0
+                AdsEmpty._AdsMangager._AdMobAds.keyApp = jAdMob.optString("keyapp").trim()
+                AdsEmpty._AdsMangager._AdMobAds.keyBanner = jAdMob.optString("keybanner").trim()
                 // "keyinter" goes into keyVideo and "keyvideo" into keyVideoReward.
-                AdsEmpty._AdsMangager._AdmodAds.keyVideo = jAdmod.optString("keyinter").trim()
-                AdsEmpty._AdsMangager._AdmodAds.keyVideoReward = jAdmod.optString("keyvideo").trim()
+                AdsEmpty._AdsMangager._AdMobAds.keyVideo = jAdMob.optString("keyinter").trim()
+                AdsEmpty._AdsMangager._AdMobAds.keyVideoReward = jAdMob.optString("keyvideo").trim()
             }
-            val jUnity = jTypeAds.optJSONObject("unity")
+            val jUnity = jData.optJSONObject("unity")
             if (jUnity != null) {
                 AdsEmpty._AdsMangager._UnityAds.id = 1
                 AdsEmpty._AdsMangager._UnityAds.keyApp = jUnity.optString("id_unity").trim()
                 AdsEmpty._AdsMangager._UnityAds.keyVideo = jUnity.optString("VideoUnityAds").trim()
             }
 
-            val jColony = jTypeAds.optJSONObject("Adcolony")
+            val jColony = jData.optJSONObject("Adcolony")
             if (jColony != null) {
                 AdsEmpty._AdsMangager._AdcolonyAds.id = 2
                 AdsEmpty._AdsMangager._AdcolonyAds.keyApp = jColony.optString("keyapp").trim()

@@ -4,7 +4,7 @@ public class AdsEmpty {
 
     public enum TYPE_ADS {SENQUE_ADS, LOOP_ADS}
 
-    public enum TYPE_ADS_VALUE {ADMOD, UNITY, ADCONOLY}
+    public enum TYPE_ADS_VALUE {ADMOB, UNITY, ADCOLONY}
 
     /**
      * Shared instance read directly by AdsManagerV2, so it must be assigned before any ads call.
@@ -13,14 +13,14 @@ public class AdsEmpty {
     //BIẾN ĐẠI DIỆN CHO MANGGER
     public TYPE_ADS typeAds = TYPE_ADS.SENQUE_ADS;
     /**
-     * In LOOP_ADS mode AdsManagerV2 rotates these through ADMOD, UNITY, ADCONOLY, one step per
+     * In LOOP_ADS mode AdsManagerV2 rotates these through ADMOB, UNITY, ADCOLONY, one step per
      * show.
      */
-    public TYPE_ADS_VALUE type_banner = TYPE_ADS_VALUE.ADMOD;
-    public TYPE_ADS_VALUE type_inter = TYPE_ADS_VALUE.ADMOD;
-    public TYPE_ADS_VALUE type_video_reward = TYPE_ADS_VALUE.ADMOD;
+    public TYPE_ADS_VALUE type_banner = TYPE_ADS_VALUE.ADMOB;
+    public TYPE_ADS_VALUE type_inter = TYPE_ADS_VALUE.ADMOB;
+    public TYPE_ADS_VALUE type_video_reward = TYPE_ADS_VALUE.ADMOB;
 
-    public Ads _AdmodAds = new Ads();
+    public Ads _AdMobAds = new Ads();
     public Ads _UnityAds = new Ads();
     public Ads _AdcolonyAds = new Ads();
 

@@ -52,8 +52,8 @@ public class AdsManagerV2 implements IUnityAdsListener {
      * already be set.
      */
     public void initAds(Context context) {
-        Log.e("KEY ", "Key : " + AdsEmpty._AdsMangager._AdmodAds.keyApp);
-        MobileAds.initialize(context, AdsEmpty._AdsMangager._AdmodAds.keyApp);
+        Log.e("KEY ", "Key : " + AdsEmpty._AdsMangager._AdMobAds.keyApp);
+        MobileAds.initialize(context, AdsEmpty._AdsMangager._AdMobAds.keyApp);
         initFullScreen(context);
         initVideoReward(context);
         // The Unity game ID comes from keyVideo, and this object receives Unity events until a
@@ -61,7 +61,7 @@ public class AdsManagerV2 implements IUnityAdsListener {
         UnityAds.initialize((Activity) context, AdsEmpty._AdsMangager._UnityAds.keyVideo, this);
         // AdColony must be configured before the first interstitial request.
         AdColony.configure((Activity) context, AdsEmpty._AdsMangager._AdcolonyAds.keyApp, AdsEmpty._AdsMangager._AdcolonyAds.keyVideo);
-        AdColony.requestInterstitial(AdsEmpty._AdsMangager._AdcolonyAds.keyVideo, listenerAdconlony);
+        AdColony.requestInterstitial(AdsEmpty._AdsMangager._AdcolonyAds.keyVideo, listenerAdColony);
     }
 
     /**
@@ -70,12 +70,12 @@ public class AdsManagerV2 implements IUnityAdsListener {
     void initBanner(Context context, LinearLayout bannerView) {
         AdView mAdView = new AdView(context);
         mAdView.setAdSize(AdSize.SMART_BANNER);
-        mAdView.setAdUnitId(AdsEmpty._AdsMangager._AdmodAds.keyBanner);
+        mAdView.setAdUnitId(AdsEmpty._AdsMangager._AdMobAds.keyBanner);
         mAdView.loadAd(GetRequest());
 
 
         bannerView.addView(mAdView);
-        Log.e("KEY ", "BANNER : " + AdsEmpty._AdsMangager._AdmodAds.keyBanner);
+        Log.e("KEY ", "BANNER : " + AdsEmpty._AdsMangager._AdMobAds.keyBanner);
     }
 
     /**
@@ -84,13 +84,13 @@ public class AdsManagerV2 implements IUnityAdsListener {
      */
     void initFullScreen(Context context) {
         mInterstitialAd = new InterstitialAd(context);
-        mInterstitialAd.setAdUnitId(AdsEmpty._AdsMangager._AdmodAds.keyVideo);
+        mInterstitialAd.setAdUnitId(AdsEmpty._AdsMangager._AdMobAds.keyVideo);
         mInterstitialAd.loadAd(GetRequest());
     }
 
     void initVideoReward(Context context) {
         mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(context);
-        mRewardedVideoAd.loadAd(AdsEmpty._AdsMangager._AdmodAds.keyVideoReward,
+        mRewardedVideoAd.loadAd(AdsEmpty._AdsMangager._AdMobAds.keyVideoReward,
                 GetRequest());
     }
 
@@ -173,7 +173,7 @@ public class AdsManagerV2 implements IUnityAdsListener {
         }
         //LOOP_ADS
         else if (AdsEmpty._AdsMangager.typeAds == AdsEmpty.TYPE_ADS.LOOP_ADS) {
-            if (AdsEmpty._AdsMangager.type_inter == AdsEmpty.TYPE_ADS_VALUE.ADMOD) {
+            if (AdsEmpty._AdsMangager.type_inter == AdsEmpty.TYPE_ADS_VALUE.ADMOB) {
                 // The loop branch shows without checking isLoaded().
                 mInterstitialAd.show();
                 mInterstitialAd.setAdListener(new AdListener() {
@@ -202,7 +202,7 @@ public class AdsManagerV2 implements IUnityAdsListener {
                     }
                 });
                 // The rotation advances whether or not an ad was shown. For example, an unready
-                // Unity placement still moves the next call to ADCONOLY.
+                // Unity placement still moves the next call to ADCOLONY.
                 AdsEmpty._AdsMangager.type_inter = AdsEmpty.TYPE_ADS_VALUE.UNITY;
 
             } else if (AdsEmpty._AdsMangager.type_inter == AdsEmpty.TYPE_ADS_VALUE.UNITY) {
@@ -210,16 +210,16 @@ public class AdsManagerV2 implements IUnityAdsListener {
                     UnityAds.setListener(this);
                     UnityAds.show((Activity) context, interstitialPlacementId);
                 }
-                AdsEmpty._AdsMangager.type_inter = AdsEmpty.TYPE_ADS_VALUE.ADCONOLY;
+                AdsEmpty._AdsMangager.type_inter = AdsEmpty.TYPE_ADS_VALUE.ADCOLONY;
 
-            } else if (AdsEmpty._AdsMangager.type_inter == AdsEmpty.TYPE_ADS_VALUE.ADCONOLY) {
+            } else if (AdsEmpty._AdsMangager.type_inter == AdsEmpty.TYPE_ADS_VALUE.ADCOLONY) {
                 if (adVideoAdColony != null) {
                     adVideoAdColony.show();
                 }
-                AdsEmpty._AdsMangager.type_inter = AdsEmpty.TYPE_ADS_VALUE.ADMOD;
+                AdsEmpty._AdsMangager.type_inter = AdsEmpty.TYPE_ADS_VALUE.ADMOB;
                 // Asks for a fresh AdColony interstitial, which replaces adVideoAdColony once
                 // onRequestFilled runs.
-                AdColony.requestInterstitial(AdsEmpty._AdsMangager._AdcolonyAds.keyVideo, listenerAdconlony);
+                AdColony.requestInterstitial(AdsEmpty._AdsMangager._AdcolonyAds.keyVideo, listenerAdColony);
             }
         }
     }
@@ -264,7 +264,7 @@ public class AdsManagerV2 implements IUnityAdsListener {
                             listerner.OncompletedVideoClose();
                             // Leaving the app starts loading the next AdMob reward video in
                             // sequence mode only.
-                            mRewardedVideoAd.loadAd(AdsEmpty._AdsMangager._AdmodAds.keyVideoReward,
+                            mRewardedVideoAd.loadAd(AdsEmpty._AdsMangager._AdMobAds.keyVideoReward,
                                     GetRequest());
                         }
 
@@ -276,7 +276,7 @@ public class AdsManagerV2 implements IUnityAdsListener {
                         @Override
                         public void onRewardedVideoCompleted() {
                             // Preloads the next reward video as soon as this one completes.
-                            mRewardedVideoAd.loadAd(AdsEmpty._AdsMangager._AdmodAds.keyVideoReward,
+                            mRewardedVideoAd.loadAd(AdsEmpty._AdsMangager._AdMobAds.keyVideoReward,
                                     GetRequest());
                         }
                     });
@@ -284,7 +284,7 @@ public class AdsManagerV2 implements IUnityAdsListener {
                 } else {
                     if (UnityAds.isReady(rewardedPlacementId)) {
                         // AdMob reload starts now, so a later call can prefer AdMob again.
-                        mRewardedVideoAd.loadAd(AdsEmpty._AdsMangager._AdmodAds.keyVideoReward,
+                        mRewardedVideoAd.loadAd(AdsEmpty._AdsMangager._AdMobAds.keyVideoReward,
                                 GetRequest());
                         UnityAds.show((Activity) context, rewardedPlacementId);
                         // setListener replaces this object as Unity's listener, so its own logging
@@ -328,7 +328,7 @@ public class AdsManagerV2 implements IUnityAdsListener {
                 }
             }
         } else if (AdsEmpty._AdsMangager.typeAds == AdsEmpty.TYPE_ADS.LOOP_ADS) {
-            if (AdsEmpty._AdsMangager.type_video_reward == AdsEmpty.TYPE_ADS_VALUE.ADMOD) {
+            if (AdsEmpty._AdsMangager.type_video_reward == AdsEmpty.TYPE_ADS_VALUE.ADMOB) {
                 if (mRewardedVideoAd != null) {
                     if (mRewardedVideoAd.isLoaded()) {
                         mRewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
@@ -369,14 +369,14 @@ public class AdsManagerV2 implements IUnityAdsListener {
 
                             @Override
                             public void onRewardedVideoCompleted() {
-                                mRewardedVideoAd.loadAd(AdsEmpty._AdsMangager._AdmodAds.keyVideoReward,
+                                mRewardedVideoAd.loadAd(AdsEmpty._AdsMangager._AdMobAds.keyVideoReward,
                                         GetRequest());
                             }
                         });
                         mRewardedVideoAd.show();
                     }
                     // Reached only when mRewardedVideoAd is non-null, so a null instance keeps the
-                    // rotation on ADMOD.
+                    // rotation on ADMOB.
                     AdsEmpty._AdsMangager.type_video_reward = AdsEmpty.TYPE_ADS_VALUE.UNITY;
                 }
 
@@ -410,10 +410,10 @@ public class AdsManagerV2 implements IUnityAdsListener {
                     });
                     // Advances only when Unity was ready, so an unready placement keeps the
                     // rotation on UNITY.
-                    AdsEmpty._AdsMangager.type_video_reward = AdsEmpty.TYPE_ADS_VALUE.ADCONOLY;
+                    AdsEmpty._AdsMangager.type_video_reward = AdsEmpty.TYPE_ADS_VALUE.ADCOLONY;
                 }
 
-            } else if (AdsEmpty._AdsMangager.type_video_reward == AdsEmpty.TYPE_ADS_VALUE.ADCONOLY) {
+            } else if (AdsEmpty._AdsMangager.type_video_reward == AdsEmpty.TYPE_ADS_VALUE.ADCOLONY) {
                 if (adVideoAdColony != null) {
                     adColonyRewardListener = listerner;
                     adVideoAdColony.show();
@@ -421,7 +421,7 @@ public class AdsManagerV2 implements IUnityAdsListener {
                     listerner.OnLoaderViddeoRewardFailed();
                 }
                 // The AdColony step ends the cycle; the next call tries AdMob again.
-                AdsEmpty._AdsMangager.type_video_reward = AdsEmpty.TYPE_ADS_VALUE.ADMOD;
+                AdsEmpty._AdsMangager.type_video_reward = AdsEmpty.TYPE_ADS_VALUE.ADMOB;
 
             }
         }
@@ -430,7 +430,7 @@ public class AdsManagerV2 implements IUnityAdsListener {
     /**
      * An AdColony interstitial is single-use, so each click or close requests the next one.
      */
-    AdColonyInterstitialListener listenerAdconlony = new AdColonyInterstitialListener() {
+    AdColonyInterstitialListener listenerAdColony = new AdColonyInterstitialListener() {
         @Override
         public void onRequestFilled(AdColonyInterstitial ad) {
             adVideoAdColony = ad;
@@ -439,7 +439,7 @@ public class AdsManagerV2 implements IUnityAdsListener {
         @Override
         public void onClicked(AdColonyInterstitial ad) {
             super.onClicked(ad);
-            AdColony.requestInterstitial(AdsEmpty._AdsMangager._AdcolonyAds.keyVideo, listenerAdconlony);
+            AdColony.requestInterstitial(AdsEmpty._AdsMangager._AdcolonyAds.keyVideo, listenerAdColony);
         }
 
         @Override
@@ -449,14 +449,14 @@ public class AdsManagerV2 implements IUnityAdsListener {
                 adColonyRewardListener.OncompletedVideoClose();
                 adColonyRewardListener = null;
             }
-            AdColony.requestInterstitial(AdsEmpty._AdsMangager._AdcolonyAds.keyVideo, listenerAdconlony);
+            AdColony.requestInterstitial(AdsEmpty._AdsMangager._AdcolonyAds.keyVideo, listenerAdColony);
         }
     };
 
     /**
      * Shows directly without readiness checks, and fails if no AdColony ad has been filled yet.
      */
-    public void showTestAdconoly() {
+    public void showTestAdColony() {
         adVideoAdColony.show();
     }
 
