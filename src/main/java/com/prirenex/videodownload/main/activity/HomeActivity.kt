@@ -78,7 +78,6 @@ import java.io.File
 import java.util.ArrayList
 import java.util.Date
 import java.util.UUID
-import kotlin.jvm.internal.Ref
 
 import kotlinx.android.synthetic.main.activity_home.*
 
@@ -112,7 +111,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     private val mediaFiles = arrayListOf<MediaFile>()
 
-    // Google Driver
+    // Google Drive
     private var mIsLogined: Boolean = false
     private var mLoadingDialog: Dialog? = null
     var dialogLoading: Dialog? = null
@@ -130,7 +129,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     private var mViewDefaultUrl: View? = null
     var mTitle: String? = null
     var mTabsSelected: Int = 0
-    private var mIdFragmentSelected = 0
+    private var mIdFragmentSelected = HOME_FRAGMENT
     companion object {
         val REQUEST_DIRECTORY = 1021
         val FILE_REQUEST_CODE = 1022
@@ -190,7 +189,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         registerBroastCastReceiver()
 
-        initGoogleDriver()
+        initGoogleDrive()
 
         getIntentNotification()
 
@@ -200,11 +199,10 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     private fun getIntentNotification() {
         if (intent != null) {
-            val intent = intent
             if (intent.action == Constant.INTENT_OPEN_VIDEO_MANAGER_ACTIVITY) {
-                val _intent = Intent(this, ManagerVideoActivity::class.java)
-                _intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                startActivity(_intent)
+                val managerIntent = Intent(this, ManagerVideoActivity::class.java)
+                managerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                startActivity(managerIntent)
             }
         }
     }
@@ -313,7 +311,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                         }
                         false// allow selection
                     }
-                    .onNegative( SaveBookmarkedFolderDialogCallback(this, Ref.ObjectRef<String>().apply { element = url }, isClickTabs))
+                    .onNegative( SaveBookmarkedFolderDialogCallback(this, url, isClickTabs))
             if (listFolderBookmarks.size <= 0) {
                 builderDialog.content(getString(R.string.content_no_folder))
                 builderDialog.negativeText(getString(R.string.other_create_folder))
@@ -354,14 +352,13 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             override fun onPositive(dialog: MaterialDialog, which: DialogAction) {
                 val listBookMarks = mListAllBookmarks[groupIndex].listBookMarks!!
                 var index = 0
-                val intValue = listBookMarks.size
-                while (index < intValue ) {
-                    val listBookMarks = mListAllBookmarks[groupIndex].listBookMarks!!
-                    val listBookMark = listBookMarks[index]
-                    DBHelpers.removeBookmarks(listBookMark.url )
+                val bookmarkCount = listBookMarks.size
+                while (index < bookmarkCount ) {
+                    val bookmark = listBookMarks[index]
+                    DBHelpers.removeBookmarks(bookmark.url )
                     index++
                 }
-                DBHelpers.removeFolderBookmarks((mListAllBookmarks[groupIndex]).name )
+                DBHelpers.removeFolderBookmarks(mListAllBookmarks[groupIndex].name )
                 initDataBookmark()
                 dialog.dismiss()
 
@@ -659,9 +656,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         mSignInButton?.setOnClickListener(this)
         btn_upload?.setOnClickListener(this)
-        val imgIconLogin = viewNavigationLeft.findViewById(R.id.imgIconLogin) as ImageView
-
-        imgIconLogin.setOnClickListener(this)
+        viewNavigationLeft.findViewById<ImageView>(R.id.imgIconLogin).setOnClickListener(this)
         viewNavigationLeft.findViewById<ImageView>(R.id.imgLogout).setOnClickListener(this)
     }
 
@@ -1126,7 +1121,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
             R.id.imgLogout -> {
 
-                val dialogLogoutGoogleDriver = DialogHelpers.createDialogWithIcon(mContext, null, resources.getString(R.string.home_activity_text_alert_logout), null, object : DialogListener {
+                val dialogLogoutGoogleDrive = DialogHelpers.createDialogWithIcon(mContext, null, resources.getString(R.string.home_activity_text_alert_logout), null, object : DialogListener {
                     override fun onNegative(dialog: MaterialDialog, which: DialogAction) {
                         dialog.dismiss()
                     }
@@ -1140,14 +1135,14 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                         dialog.dismiss()
                     }
                 })
-                if (dialogLogoutGoogleDriver != null) {
-                    dialogLogoutGoogleDriver.show()
+                if (dialogLogoutGoogleDrive != null) {
+                    dialogLogoutGoogleDrive.show()
                 }
             }
         }
     }
 
-    private fun initGoogleDriver() {
+    private fun initGoogleDrive() {
 
         val config = GoogleDriveConfig("Google Drive", GoogleDriveService.documentMimeTypes)
         googleDriveService = GoogleDriveService(this, config)

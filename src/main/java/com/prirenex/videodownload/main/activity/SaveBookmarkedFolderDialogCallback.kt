@@ -8,7 +8,7 @@ import com.prirenex.videodownload.main.R
 
 import kotlin.jvm.internal.Ref
 
-internal class SaveBookmarkedFolderDialogCallback(val activity: HomeActivity, val url: Ref.ObjectRef<String>, val isClickTabs: Boolean) : MaterialDialog.SingleButtonCallback {
+internal class SaveBookmarkedFolderDialogCallback(val activity: HomeActivity, val url: String?, val isClickTabs: Boolean) : MaterialDialog.SingleButtonCallback {
 
     override fun onClick(dialog: MaterialDialog, which: DialogAction) {
         // Closes the first dialog before the folder-name dialog opens.

@@ -33,15 +33,15 @@ internal class SaveBookmarkedPositiveCallback(private val owner: SaveBookmarkedF
             if (DBHelpers.getFolderBookmark(inputFolder.element.toString())!=null) {
 
                 Toast.makeText(activity, activity.getString(R.string.exits_input_folder_name), Toast.LENGTH_LONG).show()
-            } else if (owner.url.element != null && owner.url.element != "") {
+            } else if (owner.url != null && owner.url != "") {
                 val date = TimeHelpers.formatDate(Date(), TimeHelpers.DATE_TIME_FORMAT)
 
                 val bookmark = Bookmark()
-                bookmark.url = owner.url.element
+                bookmark.url = owner.url
                 bookmark.title = activity.mTitle
                 // The icon is assumed to sit at the site's root, as the base URL followed by
                 // "/favicon.ico".
-                bookmark.icon = AppHelpers.getBaseUrl(owner.url.element!!) + "/favicon.ico"
+                bookmark.icon = AppHelpers.getBaseUrl(owner.url!!) + "/favicon.ico"
                 bookmark.timeStamp = date
                 // The folder is assigned by name through insertBookmark, not through this field.
                 bookmark.folderId = null

@@ -32,7 +32,7 @@ class HistoryFragment : BaseFragment(), ItemHistoryClickListener {
         }
     }
 
-    private var mTodayTabAdapter: HistoryTabAdapter? = null
+    private var mHistoryAdapter: HistoryTabAdapter? = null
     private val mListHistory = ArrayList<History>()
     /**
      * This is the 1-based number of the page currently loaded. The Preview and Next handlers
@@ -71,7 +71,7 @@ class HistoryFragment : BaseFragment(), ItemHistoryClickListener {
                 AppHelpers.removeUnderLineTextSelect(requireView().findViewById<TextView>(R.id.tvPageFive), requireView().findViewById<TextView>(R.id.tvPageFive).text.toString())
                 // This is needed because initData refills the list the adapter was built with, and
                 // nothing else tells the adapter to redraw.
-                mTodayTabAdapter?.notifyDataSetChanged()
+                mHistoryAdapter?.notifyDataSetChanged()
             }
         })
         requireView().findViewById<TextView>(R.id.tvPageTwo).setOnClickListener(object : View.OnClickListener {
@@ -82,7 +82,7 @@ class HistoryFragment : BaseFragment(), ItemHistoryClickListener {
                 AppHelpers.removeUnderLineTextSelect(requireView().findViewById<TextView>(R.id.tvPageThree), requireView().findViewById<TextView>(R.id.tvPageThree).text.toString())
                 AppHelpers.removeUnderLineTextSelect(requireView().findViewById<TextView>(R.id.tvPageFour), requireView().findViewById<TextView>(R.id.tvPageFour).text.toString())
                 AppHelpers.removeUnderLineTextSelect(requireView().findViewById<TextView>(R.id.tvPageFive), requireView().findViewById<TextView>(R.id.tvPageFive).text.toString())
-                mTodayTabAdapter?.notifyDataSetChanged()
+                mHistoryAdapter?.notifyDataSetChanged()
             }
         })
 
@@ -94,7 +94,7 @@ class HistoryFragment : BaseFragment(), ItemHistoryClickListener {
                 AppHelpers.underLineTextSelect(requireView().findViewById<TextView>(R.id.tvPageThree), requireView().findViewById<TextView>(R.id.tvPageThree).text.toString())
                 AppHelpers.removeUnderLineTextSelect(requireView().findViewById<TextView>(R.id.tvPageFour), requireView().findViewById<TextView>(R.id.tvPageFour).text.toString())
                 AppHelpers.removeUnderLineTextSelect(requireView().findViewById<TextView>(R.id.tvPageFive), requireView().findViewById<TextView>(R.id.tvPageFive).text.toString())
-                mTodayTabAdapter?.notifyDataSetChanged()
+                mHistoryAdapter?.notifyDataSetChanged()
             }
         })
 
@@ -106,7 +106,7 @@ class HistoryFragment : BaseFragment(), ItemHistoryClickListener {
                 AppHelpers.removeUnderLineTextSelect(requireView().findViewById<TextView>(R.id.tvPageThree), requireView().findViewById<TextView>(R.id.tvPageThree).text.toString())
                 AppHelpers.underLineTextSelect(requireView().findViewById<TextView>(R.id.tvPageFour), requireView().findViewById<TextView>(R.id.tvPageFour).text.toString())
                 AppHelpers.removeUnderLineTextSelect(requireView().findViewById<TextView>(R.id.tvPageFive), requireView().findViewById<TextView>(R.id.tvPageFive).text.toString())
-                mTodayTabAdapter?.notifyDataSetChanged()
+                mHistoryAdapter?.notifyDataSetChanged()
             }
         })
 
@@ -118,7 +118,7 @@ class HistoryFragment : BaseFragment(), ItemHistoryClickListener {
                 AppHelpers.removeUnderLineTextSelect(requireView().findViewById<TextView>(R.id.tvPageThree), requireView().findViewById<TextView>(R.id.tvPageThree).text.toString())
                 AppHelpers.removeUnderLineTextSelect(requireView().findViewById<TextView>(R.id.tvPageFour), requireView().findViewById<TextView>(R.id.tvPageFour).text.toString())
                 AppHelpers.underLineTextSelect(requireView().findViewById<TextView>(R.id.tvPageFive), requireView().findViewById<TextView>(R.id.tvPageFive).text.toString())
-                mTodayTabAdapter?.notifyDataSetChanged()
+                mHistoryAdapter?.notifyDataSetChanged()
             }
         })
 
@@ -129,7 +129,7 @@ class HistoryFragment : BaseFragment(), ItemHistoryClickListener {
                 // runs, so the spinner is stopped right away. If the swipe layout cannot be found,
                 // this throws instead of skipping silently.
                 initData(mPageSelected)
-                mTodayTabAdapter?.notifyDataSetChanged()
+                mHistoryAdapter?.notifyDataSetChanged()
                 val refreshing = requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)?.isRefreshing
                 if (refreshing == null) {
                     throw NullPointerException()
@@ -300,9 +300,9 @@ class HistoryFragment : BaseFragment(), ItemHistoryClickListener {
         if (requireView().findViewById<RecyclerView>(R.id.recyclerViewHistory) != null) {
             requireView().findViewById<RecyclerView>(R.id.recyclerViewHistory).layoutManager = layoutManager
         }
-        mTodayTabAdapter = HistoryTabAdapter(activity, mListHistory, this)
+        mHistoryAdapter = HistoryTabAdapter(activity, mListHistory, this)
         if (requireView().findViewById<RecyclerView>(R.id.recyclerViewHistory) != null) {
-            requireView().findViewById<RecyclerView>(R.id.recyclerViewHistory).adapter = mTodayTabAdapter
+            requireView().findViewById<RecyclerView>(R.id.recyclerViewHistory).adapter = mHistoryAdapter
         }
     }
 

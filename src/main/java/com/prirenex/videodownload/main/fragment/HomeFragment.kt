@@ -44,7 +44,7 @@ import com.prirenex.videodownload.main.until.AppHelpers
 import com.prirenex.videodownload.main.until.Constant
 import com.prirenex.videodownload.main.until.DialogHelpers
 import com.prirenex.videodownload.main.until.Utils
-import com.prirenex.videodownload.main.view.loadMapFromUrl
+import com.prirenex.videodownload.main.view.loadPageFromUrl
 
 import im.delight.android.webview.AdvancedWebView
 
@@ -59,13 +59,13 @@ import org.greenrobot.eventbus.ThreadMode
 class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
 
     private var mDialogLoadingPercent: AlertDialog? = null
-    var dialogShowFinding: Dialog? = null
-    var mTimeoutLoadingWeb = 0L
+    var dialogNotFoundVideo: Dialog? = null
+    var mTimeStartLoadingWeb = 0L
     var mCountDownTimer: CountDownTimer? = null
     var mIsReloadPage = false
-    var mCountListVideoNext = 0
+    var mCountVideoLengthAnswered = 0
     var mCountNumberOtherLink = 0
-    private var mLoadBuidlerGetHtml: LoadBuilder<Builders.Any.B>? = null
+    private var mLoadBuilderGetHtml: LoadBuilder<Builders.Any.B>? = null
     /**
      * The last alternative is empty, so the extension is optional and any http URL with a dotted
      * host matches; patternOnlyVideo requires one of the listed video extensions.
@@ -78,7 +78,7 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
      * link's site prefix with the page's.
      */
     var patternSimilarUrl = "http[-a-zA-Z0-9@:%_\\+.~#?&//=]{2,256}\\.[a-z]{2,4}\\b(\\/)"
-    var mSizeGetAll = 0
+    var mSizeLinkOther = 0
     var mListHashSetUrl: HashSet<ItemUrl> = hashSetOf()
     var mListHashSetVideo: HashSet<ItemUrl> = hashSetOf()
     var mListHashSetLinkOther: HashSet<ItemUrl> = hashSetOf()
@@ -155,7 +155,7 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
                 }
             }
         })
-        dialogShowFinding = DialogHelpers.createDialogWithIcon(activity, getString(R.string.title_find_video),
+        dialogNotFoundVideo = DialogHelpers.createDialogWithIcon(activity, getString(R.string.title_find_video),
             resources.getString(R.string.cannot_find_video_notification), null, object : DialogListener {
                 // The negative action reruns the whole search.
                 override fun onNegative(dialog: MaterialDialog, which: DialogAction) {
@@ -176,7 +176,7 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
             // With no video left after filtering, the "cannot find" dialog is shown instead of the
             // list.
             if (mListHashSetVideo.size <= 0) {
-                dialogShowFinding?.show()
+                dialogNotFoundVideo?.show()
             } else {
                 mAlertDialog?.show()
                 mListItemDownloadAdapter?.notifyDataSetChanged()
@@ -204,7 +204,7 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
     private var mAlertDialog: AlertDialog? = null
     private var mTvTitleDialog: TextView? = null
     private var mListItemDownloadAdapter: ListItemDownloadAdapter? = null
-    private var mIsWebMode = false
+    private var mIsDesktopMode = false
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -243,7 +243,7 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
                     // The id and tag are the item's index among all listed videos, checked or not,
                     // so the ids of a batch can skip numbers.
                     appInfo.id = i.toString()
-                    appInfo.status = 0
+                    appInfo.status = Constant.DOWNLOAD_BEGIN
                     appInfo.url = obj.url
                     appInfo.size = obj.size
                     appInfo.image="https://encrypted-tbn0.gstatic.com/images?q=tbn:ANd9GcT2YAtAb6le512GfI1VuMdvCtHArxJ4TYm7gJsTXv9Aj4Qx1wI3"
@@ -317,8 +317,8 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
         } else if (event.code == Constant.CODE_SWITCH_MODE_WEBVIEW) {
 
             // Each event flips between desktop and mobile rendering.
-            mIsWebMode = !mIsWebMode
-            AppHelpers.setDesktopMode(getView()!!.findViewById<AdvancedWebView>(R.id.webViewLoadPage), mIsWebMode)
+            mIsDesktopMode = !mIsDesktopMode
+            AppHelpers.setDesktopMode(getView()!!.findViewById<AdvancedWebView>(R.id.webViewLoadPage), mIsDesktopMode)
         }
     }
 
@@ -326,7 +326,7 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
     override fun onItemCheckClick(position: Int) {
         // The position is matched against the HashSet's iteration order, so this relies on the
         // adapter showing the same set in the same order.
-        mListHashSetVideo.filterIndexed { index, url -> index == position }.forEach {
+        mListHashSetVideo.filterIndexed { index, _ -> index == position }.forEach {
             it.isCheck = !it.isCheck
         }
     }
@@ -416,7 +416,7 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
             }
 
             getView()!!.findViewById<AdvancedWebView>(R.id.webViewLoadPage)?.let {
-                it.loadMapFromUrl(this, url, object : OnPageFinishWebView {
+                it.loadPageFromUrl(this, url, object : OnPageFinishWebView {
                     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                         mIsLoadWebSucess = false
                         // mUrl still holds the previous page here, since it is only updated
@@ -428,7 +428,7 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
                         }
                         mIsReloadPage = false
 
-                        mTimeoutLoadingWeb = SystemClock.elapsedRealtime()
+                        mTimeStartLoadingWeb = SystemClock.elapsedRealtime()
                         mTitle = view?.title ?: ""
                         mUrl = url ?: ""
                         if (activity is HomeActivity) {
@@ -445,7 +445,7 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
                         }
                         if (mCountDownTimer == null) {
                             // stops the page if it has not finished loading within 30 seconds
-                            mCountDownTimer = object : CountDownTimer(30000, 1000) {
+                            mCountDownTimer = object : CountDownTimer(Constant.TIME_OUT_LOADING_WEB, 1000) {
                                 override fun onTick(millisUntilFinished: Long) {}
                                 override fun onFinish() {
                                     // Stops loading only if neither onPageFinished nor an earlier
@@ -506,17 +506,17 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
                                             // listed.
                                             if ((length ?: 0) > 0) {
                                                 activity?.runOnUiThread {
-                                                    var isExit = false
+                                                    var isExist = false
                                                     for (obj in mListHashSetVideo) {
                                                         // If the URL is already listed, only its size is
                                                         // updated rather than adding a duplicate.
                                                         if (obj.url == url) {
-                                                            isExit = true
+                                                            isExist = true
                                                             obj.size = length ?: 0
 
                                                         }
                                                     }
-                                                    if (!isExit) {
+                                                    if (!isExist) {
                                                         mListHashSetVideo.add(ItemUrl(url, false).apply { size = length ?: 0 })
 
                                                     }
@@ -570,12 +570,12 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
                             override fun onGetUrlLengthSuccess(length: Int?) {
                                 obj.size = length ?: 0
 
-                                mCountListVideoNext += 1
+                                mCountVideoLengthAnswered += 1
                                 // Integer percent of the size lookups that have
                                 // answered; for example, 3 of 8 gives 37. The clamp
                                 // keeps the label at 100 if the counter runs past
                                 // the captured total.
-                                var percent = (mCountListVideoNext * 100 / countLengthVideo)
+                                var percent = (mCountVideoLengthAnswered * 100 / countLengthVideo)
                                 if (percent > 100) {
                                     percent = 100
                                 }
@@ -583,7 +583,7 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
                                     mTvNumberPercent?.text = context?.getString(R.string.video_finding) + " " + percent + "%"
                                     // The search finishes once every lookup has answered; the
                                     // videos are filtered then, not while lengths are pending.
-                                    if (mCountListVideoNext >= countLengthVideo) { // finish find
+                                    if (mCountVideoLengthAnswered >= countLengthVideo) { // finish find
                                         finishFindingVideo()
                                     }
                                 }
@@ -602,14 +602,14 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
         showDialog()
         // Reset so the next search counts its size lookups from zero; otherwise the percent and
         // the finish check would carry over.
-        mCountListVideoNext = 0 // restart
+        mCountVideoLengthAnswered = 0 // restart
     }
 
     /**
-     * Searches the given page for video URLs; with isGetAgain true this is a fresh search, and
+     * Searches the given page for video URLs; with isNewSearch true this is a fresh search, and
      * false means a crawled page.
      */
-    fun getUrlVideoFromUrl(url: String?, isGetAgain: Boolean = true) {
+    fun getUrlVideoFromUrl(url: String?, isNewSearch: Boolean = true) {
 
         activity?.runOnUiThread {
             mTvNumberVideo?.setText(context?.getString(R.string.video_searched) + " 0")
@@ -617,7 +617,7 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
         }
 
 
-        mLoadBuidlerGetHtml = AppHelpers.getContents(activity, url, object : OnGetHtmlComplete {
+        mLoadBuilderGetHtml = AppHelpers.getContents(activity, url, object : OnGetHtmlComplete {
             @SuppressLint("SetTextI18n")
             override fun onGetHtmlComplete(html: String?) {
                 // Unescapes "\/" as written inside JSON and script strings, so URLs embedded there
@@ -625,9 +625,9 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
                 val document = html?.replace("\\/", "/") ?: ""
 
                 // Found URLs from an earlier page are discarded; the other-link queue is kept when
-                // crawling (isGetAgain false), because the crawl walks it by index.
+                // crawling (isNewSearch false), because the crawl walks it by index.
                 mListHashSetUrl.removeAll(mListHashSetUrl)
-                if (isGetAgain) {
+                if (isNewSearch) {
                     mListHashSetLinkOther.removeAll(mListHashSetLinkOther)
                 }
                 val p = Pattern.compile(patternAllUrl)
@@ -645,7 +645,7 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
                     strUrl = m0.group()
                 }
 
-                if (mListHashSetUrl.size > 0 || !isGetAgain) {
+                if (mListHashSetUrl.size > 0 || !isNewSearch) {
                     for (obj in mListHashSetUrl) {
                         val pVideo = Pattern.compile(patternOnlyVideo)
                         val mVideo = pVideo.matcher(obj.url)
@@ -661,7 +661,7 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
                                     // Additions to mListHashSetVideo run on the UI thread, where
                                     // the adapter and filterUrl also read it.
                                     activity?.runOnUiThread {
-                                        var isExit = false
+                                        var isExist = false
                                         for (obj in mListHashSetVideo) {
                                             // Duplicates are detected by comparing trimmed,
                                             // space-free URL strings, not through the set's own
@@ -671,10 +671,10 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
                                             if (urlVideo == listUrl[i].trim()
                                                     .replace(" ", "")
                                             ) {
-                                                isExit = true
+                                                isExist = true
                                             }
                                         }
-                                        if (!isExit) {
+                                        if (!isExist) {
                                             mListHashSetVideo.add(ItemUrl(listUrl[i].trim().replace(" ", ""), false))
                                         }
                                     }
@@ -683,7 +683,7 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
                         } else {
                             // Only on the first page are same-site links collected for the later
                             // crawl, so the crawl never goes more than one level deep.
-                            if (isGetAgain) {
+                            if (isNewSearch) {
                                 // keep links of the same site that go deeper than its base address
                                 val m1 = pSimilar.matcher(obj.url)
                                 while (m1.find()) {
@@ -702,18 +702,18 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
                     } // end for
                     // Same-site pages are crawled first; the video lengths are looked up once,
                     // after the last one, and crawled pages report progress by page count.
-                    if (isGetAgain) {
+                    if (isNewSearch) {
                         if (mListHashSetLinkOther.size > 0) {
-                            mSizeGetAll = mListHashSetLinkOther.size
+                            mSizeLinkOther = mListHashSetLinkOther.size
                             getUrlVideoFromUrl(mListHashSetLinkOther.first().url, false)
                         } else {
                             lookUpVideoLengths()
                         }
                     } else {
                         mCountNumberOtherLink += 1
-                        // Progress over the other-link crawl is integer percent of mSizeGetAll;
+                        // Progress over the other-link crawl is integer percent of mSizeLinkOther;
                         // for example, 3 of 8 pages gives 37, clamped to 100.
-                        var percent = (mCountNumberOtherLink * 100 / mSizeGetAll)
+                        var percent = (mCountNumberOtherLink * 100 / mSizeLinkOther)
                         if (percent > 100) {
                             percent = 100
                         }
@@ -721,7 +721,7 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
                             mTvNumberPercent?.text = context?.getString(R.string.video_finding) + " " + percent + "%"
 
                         }
-                        if (mCountNumberOtherLink >= mSizeGetAll) {
+                        if (mCountNumberOtherLink >= mSizeLinkOther) {
                             lookUpVideoLengths()
                         } else {
                             // Only the link at position mCountNumberOtherLink in the set's

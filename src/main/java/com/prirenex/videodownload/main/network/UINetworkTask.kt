@@ -64,7 +64,7 @@ class UINetworkTask : AsyncTask<String, Void, JSONObject?> {
             // Connect to the communication link
             connection.connect()
             // Get the response code
-            val response = connection.responseCode
+            connection.responseCode
             input = connection.inputStream
             UtilsNetWork.getJSonObject(input)
         } catch (e: Exception) {

@@ -13,7 +13,7 @@ import com.prirenex.videodownload.main.listener.OnProgressChanged
  * Suppresses the lint warning on this function, where JavaScript is switched on.
  */
 @SuppressLint("JavascriptInterface")
-fun WebView.loadMapFromUrl(
+fun WebView.loadPageFromUrl(
     onProgressChanged: OnProgressChanged,
     url: String?,
     onPageFinishWebView: OnPageFinishWebView?,

@@ -14,7 +14,7 @@ class Base {
 
     @SerializedName("version_code_three")
     @Expose
-    val versioversionCodeThree: Int? = null
+    val versionCodeThree: Int? = null
 
     /**
      * Private with no accessor here, so only reflection such as Gson reads these values.
