@@ -271,7 +271,7 @@ class HomeFragment : BaseFragment(), OnProgressChanged, ItemCheckClickListener {
             if (getView()!!.findViewById<AdvancedWebView>(R.id.webViewLoadPage).canGoBack()) {
                 getView()!!.findViewById<AdvancedWebView>(R.id.webViewLoadPage).goBack()
             } else {
-                val dialog = DialogHelpers.CreatedialogExitGame(activity, resources.getString(R.string.title_find_video),
+                val dialog = DialogHelpers.createDialogExitApp(activity, resources.getString(R.string.title_find_video),
                     resources.getString(R.string.file_name_mess_content_rate), resources.getString(R.string.file_name_mess_rate), resources.getString(R.string.file_name_mess_quit), object : DialogListener {
                         override fun onNegative(dialog: MaterialDialog, which: DialogAction) {
                             dialog.dismiss()

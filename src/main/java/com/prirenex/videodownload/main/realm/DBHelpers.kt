@@ -104,20 +104,20 @@ class DBHelpers {
       val item = realm!!.where(TabsRealm::class.java).equalTo("id", tabs.id).findFirst()
       if (item == null) {
         val itemTabs = getTabs()
-        var isCheckTab = false
+        var hasBlankTab = false
         // A new tab is stored only when no saved tab has a null or empty URL. While one blank tab
         // exists, no other tab is added.
         if (itemTabs?.size ?: 0 > 0) {
           for (i in 0 until itemTabs.size) {
             if (itemTabs[i]?.url == "" || itemTabs[i]?.url == null) {
-              isCheckTab = true
+              hasBlankTab = true
               break
             } else {
-              isCheckTab = false
+              hasBlankTab = false
             }
           }
         }
-        if (!isCheckTab) {
+        if (!hasBlankTab) {
           realm!!.executeTransaction(object : Realm.Transaction {
             override fun execute(r: Realm) {
               val realmTabs = realm!!.createObject(TabsRealm::class.java, tabs?.id)
@@ -261,9 +261,9 @@ class DBHelpers {
       val itemTabs = realm?.where(TabsRealm::class.java)?.sort("timeStamp", Sort.DESCENDING)?.findAll()
       if (itemTabs != null && itemTabs.size > 0) {
         for (i in 0 until itemTabs.size) {
-          val isCheckTab = itemTabs[i]?.isSelect == Constant.IS_SELECTED
+          val isSelected = itemTabs[i]?.isSelect == Constant.IS_SELECTED
           val time = TimeHelpers.formatDate(itemTabs[i]?.timeStamp, TimeHelpers.DATE_TIME_FORMAT)
-          val tab = Tabs(itemTabs[i]?.id, itemTabs[i]?.title, itemTabs[i]?.url, time, isCheckTab)
+          val tab = Tabs(itemTabs[i]?.id, itemTabs[i]?.title, itemTabs[i]?.url, time, isSelected)
           tabs.add(tab)
         }
       }
@@ -385,17 +385,17 @@ class DBHelpers {
         itemSetting.encryptPass = setting?.encryptPass
         // The stored flags are inverted: 0 means enabled and any other value means disabled.
         // insertSettingApp writes the matching 0 or 1.
-        if (setting?.saveHistory == 0) {
+        if (setting?.saveHistory == Constant.TRUE) {
           itemSetting.isSaveHistory = true
         } else {
           itemSetting.isSaveHistory = false
         }
-        if (setting?.restoreTabs == 0) {
+        if (setting?.restoreTabs == Constant.TRUE) {
           itemSetting.isRestoreTabs = true
         } else {
           itemSetting.isRestoreTabs = false
         }
-        if (setting?.autoDetectVideo == 0) {
+        if (setting?.autoDetectVideo == Constant.TRUE) {
           itemSetting.isAutoDetectVideo = true
         } else {
           itemSetting.isAutoDetectVideo = false
@@ -415,19 +415,19 @@ class DBHelpers {
             setting?.encryptPass = appSetting?.encryptPass
             // appSetting and its three boolean flags must be non-null, or the !! throws.
             if (appSetting?.isRestoreTabs!!) {
-              setting?.restoreTabs = 0
+              setting?.restoreTabs = Constant.TRUE
             } else {
-              setting?.restoreTabs = 1
+              setting?.restoreTabs = Constant.FALSE
             }
             if (appSetting?.isAutoDetectVideo!!) {
-              setting?.autoDetectVideo = 0
+              setting?.autoDetectVideo = Constant.TRUE
             } else {
-              setting?.autoDetectVideo = 1
+              setting?.autoDetectVideo = Constant.FALSE
             }
             if (appSetting?.isSaveHistory!!) {
-              setting?.saveHistory = 0
+              setting?.saveHistory = Constant.TRUE
             } else {
-              setting?.saveHistory = 1
+              setting?.saveHistory = Constant.FALSE
             }
             setting?.urlDowloaded = appSetting?.urlDowloaded
           }
@@ -435,25 +435,25 @@ class DBHelpers {
       } else {
         // A new settings row gets a random id, while setPasswordVideoPrivate creates it with
         // appSetting.id. Reads always take the first row found.
-        val UIIDSetting = UUID.randomUUID().toString()
+        val uuidSetting = UUID.randomUUID().toString()
         realm?.executeTransaction(object : Realm.Transaction {
           override fun execute(r: Realm) {
-            val setting = realm?.createObject(AppSettingRealm::class.java, UIIDSetting)
+            val setting = realm?.createObject(AppSettingRealm::class.java, uuidSetting)
             setting?.encryptPass = appSetting?.encryptPass
             if (appSetting?.isRestoreTabs!!) {
-              setting?.restoreTabs = 0
+              setting?.restoreTabs = Constant.TRUE
             } else {
-              setting?.restoreTabs = 1
+              setting?.restoreTabs = Constant.FALSE
             }
             if (appSetting?.isAutoDetectVideo!!) {
-              setting?.autoDetectVideo = 0
+              setting?.autoDetectVideo = Constant.TRUE
             } else {
-              setting?.autoDetectVideo = 1
+              setting?.autoDetectVideo = Constant.FALSE
             }
             if (appSetting?.isSaveHistory!!) {
-              setting?.saveHistory = 0
+              setting?.saveHistory = Constant.TRUE
             } else {
-              setting?.saveHistory = 1
+              setting?.saveHistory = Constant.FALSE
             }
             setting?.urlDowloaded = appSetting?.urlDowloaded
           }
@@ -487,16 +487,16 @@ class DBHelpers {
     }
 
     fun getFolderBookmark(): ArrayList<FolderBookmark> {
-      val bookmarks = ArrayList<FolderBookmark>()
+      val folders = ArrayList<FolderBookmark>()
       val realm = Realm.getDefaultInstance()
       val itemFolder = realm?.where(FolderBookmarkRealm::class.java)?.findAll()
       if (itemFolder != null) {
         for (i in 0 until itemFolder.size) {
           val folder = FolderBookmark(itemFolder[i]?.id, itemFolder[i]?.name)
-          bookmarks.add(folder)
+          folders.add(folder)
         }
       }
-      return bookmarks
+      return folders
     }
 
     fun removeBookmarks(url: String?) {
@@ -644,10 +644,10 @@ class DBHelpers {
       val realm = Realm.getDefaultInstance()
       val items = realm!!.where(HistoryRealm::class.java).findAll()
       if (items?.size ?: 0 > 0) {
-        val allPages = items?.size
+        val historyCount = items?.size
         // This always divides by Constant.MAX_LIMITED_OFFSET, never by a caller's limit. With a
         // limit of 10, 25 rows give 3 pages; an empty history gives 0.
-        return Math.ceil((allPages ?: 0).toDouble() / Constant.MAX_LIMITED_OFFSET).toInt()
+        return Math.ceil((historyCount ?: 0).toDouble() / Constant.MAX_LIMITED_OFFSET).toInt()
       }
       return 0
     }

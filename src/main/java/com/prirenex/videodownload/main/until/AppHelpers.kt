@@ -262,11 +262,11 @@ class AppHelpers() {
                     }
                 }
 
-                var setString = it
+                var baseUrl = it
                 if (index != -1) {
-                    setString = it.substring(0, index);
+                    baseUrl = it.substring(0, index);
                 }
-                return setString
+                return baseUrl
             } ?: run {
                 // A null URL gives "", not null.
                 return ""

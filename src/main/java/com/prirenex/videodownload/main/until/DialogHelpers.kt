@@ -33,11 +33,11 @@ class DialogHelpers {
             if (context != null) {
                 val alertBuilder = AlertDialog.Builder(context)
                 val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-                val vie = inflater.inflate(R.layout.custom_show_video_download, null)
-                val recyclerView = vie.findViewById<RecyclerView>(R.id.recyclerViewListVideo)
-                val btnRetry = vie.findViewById<TextView>(R.id.btnRetry)
-                val btnDownload = vie.findViewById<TextView>(R.id.btnDownload)
-                val btnOpen = vie.findViewById<TextView>(R.id.btnOpen)
+                val dialogView = inflater.inflate(R.layout.custom_show_video_download, null)
+                val recyclerView = dialogView.findViewById<RecyclerView>(R.id.recyclerViewListVideo)
+                val btnRetry = dialogView.findViewById<TextView>(R.id.btnRetry)
+                val btnDownload = dialogView.findViewById<TextView>(R.id.btnDownload)
+                val btnOpen = dialogView.findViewById<TextView>(R.id.btnOpen)
                 // Each button only forwards to the listener. Closing the dialog is left to the
                 // caller, and a null listener makes the buttons do nothing.
                 btnRetry.setOnClickListener(object : View.OnClickListener {
@@ -67,7 +67,7 @@ class DialogHelpers {
                 recyclerView?.layoutManager = verticalLayoutManager
 
                 recyclerView.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
-                alertBuilder.setView(vie)
+                alertBuilder.setView(dialogView)
                 return alertBuilder.create()
             }
             return null
@@ -230,10 +230,10 @@ class DialogHelpers {
         }
 
         /**
-         * Create dialog Exit Game
-         * @return Dialog exit Game
+         * Create dialog Exit App
+         * @return Dialog exit App
          */
-        fun CreatedialogExitGame(context: Context?, title: String, content: String, rate: String, exit: String, dialogListener: DialogListener?): Dialog? {
+        fun createDialogExitApp(context: Context?, title: String, content: String, rate: String, exit: String, dialogListener: DialogListener?): Dialog? {
             // This is the only dialog here that back or outside touches can cancel. The neutral
             // exit button reports through onNegative, like the overload above.
             if (context != null) {
@@ -264,7 +264,7 @@ class DialogHelpers {
          * @param title  title alert
          * @param content content of alert
          */
-        fun createSweatAlertDialogLoading(context: Context?, color: String, title: String? = "", content: String? = ""): SweetAlertDialog? {
+        fun createSweetAlertDialogLoading(context: Context?, color: String, title: String? = "", content: String? = ""): SweetAlertDialog? {
             if (context != null) {
                 try {
                     val progressDialog = SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE)
@@ -283,14 +283,14 @@ class DialogHelpers {
                     // The content view is looked up when the dialog is shown, not at creation, and
                     // the listener runs on every show. It centres the text and allows it to wrap.
                     progressDialog?.setOnShowListener(DialogInterface.OnShowListener { dialog ->
-                        val title = (dialog as SweetAlertDialog).findViewById(R.id.content_text) as TextView
-                        title.textAlignment = View.TEXT_ALIGNMENT_CENTER
-                        title.isSingleLine = false
+                        val contentText = (dialog as SweetAlertDialog).findViewById<TextView>(R.id.content_text)
+                        contentText.textAlignment = View.TEXT_ALIGNMENT_CENTER
+                        contentText.isSingleLine = false
                         // Content of 35 characters or fewer gets a trailing newline once, so it
                         // takes two lines. For example, 20 characters become 21, with the second
                         // line blank.
-                        if (title.text.length <= 35 && !title.text.endsWith("\n")) {
-                            title.text = title.text.toString() + "\n"
+                        if (contentText.text.length <= 35 && !contentText.text.endsWith("\n")) {
+                            contentText.text = contentText.text.toString() + "\n"
                         }
                     })
                     return progressDialog
