@@ -42,19 +42,17 @@ class ManagerVideoActivity : BaseActivity(), OnClickManagerVideo {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_manager_video)
         mContext = this
-        val context = this
         getIntentNotification()
         initView()
         listener()
         initRecyclerView()
-        AdsManagerConnected().showBanner(context, frameAdmod)
+        AdsManagerConnected().showBanner(this, frameAdmod)
         LogEventFirebase("VIDEODOWNLOAD", "")
     }
 
     private fun getIntentNotification() {
         if (intent == null)
             return
-        val intent = intent
         if (intent.action == Constant.INTENT_OPEN_NOTIFICATION_ANDROID) {
             if (!Constant.IS_HOME_ACTIVITY_RUNNING) {
                 val intentAction = Intent(this, HomeActivity::class.java)
@@ -86,8 +84,8 @@ class ManagerVideoActivity : BaseActivity(), OnClickManagerVideo {
                 }
 
             }, R.layout.custom_dialog_input_file_name)
-            val layout = builder?.findViewById<EditText>(R.id.edtFileName)
-            layout!!.setText(file.nameWithoutExtension)
+            val edtFileName = builder?.findViewById<EditText>(R.id.edtFileName)
+            edtFileName!!.setText(file.nameWithoutExtension)
             builder?.show()
         } else {
             val strTitle = resources.getString(R.string.manager_video_activity_text_alert_video_not_exist)
@@ -98,8 +96,8 @@ class ManagerVideoActivity : BaseActivity(), OnClickManagerVideo {
     }
 
     fun SuccessfullChangeName(dialog: MaterialDialog, position: Int, file: File) {
-        val layout = dialog?.view?.findViewById<EditText>(R.id.edtFileName)
-        val strFileName = layout!!.text.toString()
+        val edtFileName = dialog?.view?.findViewById<EditText>(R.id.edtFileName)
+        val strFileName = edtFileName!!.text.toString()
         if (strFileName.isEmpty()) {
             Toast.makeText(mContext, R.string.file_name_not_empty, Toast.LENGTH_LONG).show()
         } else {
@@ -126,9 +124,9 @@ class ManagerVideoActivity : BaseActivity(), OnClickManagerVideo {
         data.add(resources.getString(R.string.manager_video_spinner_public))
         data.add(resources.getString(R.string.manager_video_spinner_private))
 
-        val dataDapter = ArrayAdapter<String>(this, R.layout.spinner_item, data)
-        dataDapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        spinnerMenu.adapter = dataDapter
+        val dataAdapter = ArrayAdapter<String>(this, R.layout.spinner_item, data)
+        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        spinnerMenu.adapter = dataAdapter
         spinnerMenu.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(p0: AdapterView<*>?) {
 
@@ -147,10 +145,10 @@ class ManagerVideoActivity : BaseActivity(), OnClickManagerVideo {
 
                         val builder = DialogHelpers.createDialogCustomLayout(mContext, object : DialogListener {
                             override fun onPositive(dialog: MaterialDialog, which: DialogAction) {
-                                val layout = dialog?.view?.findViewById<EditText>(R.id.edtPassword)
-                                val layoutRePassword = dialog?.view?.findViewById<EditText>(R.id.edtRePassword)
-                                val strPassword = layout!!.text.toString()
-                                val strRePassword = layoutRePassword!!.text.toString()
+                                val edtPassword = dialog?.view?.findViewById<EditText>(R.id.edtPassword)
+                                val edtRePassword = dialog?.view?.findViewById<EditText>(R.id.edtRePassword)
+                                val strPassword = edtPassword!!.text.toString()
+                                val strRePassword = edtRePassword!!.text.toString()
 
                                 if (strPassword.length < 5) {
                                     val strErrorPassword = mContext?.resources?.getString(R.string.password_min_five)
@@ -222,8 +220,8 @@ class ManagerVideoActivity : BaseActivity(), OnClickManagerVideo {
                             }
 
                         }, R.layout.custom_dialog_input_password_private_video)
-                        (builder?.findViewById<TextInputLayout>(R.id.textInputLayoutRepassword) as TextInputLayout).visibility = View.GONE
-                        (builder?.findViewById<TextView>(R.id.tvInputAgainPassword) as TextView).visibility = View.GONE
+                        builder?.findViewById<TextInputLayout>(R.id.textInputLayoutRepassword)!!.visibility = View.GONE
+                        builder?.findViewById<TextView>(R.id.tvInputAgainPassword)!!.visibility = View.GONE
 
                         builder?.show()
                     }

@@ -24,6 +24,7 @@ import com.prirenex.videodownload.main.listener.RewardVideoConnectedListerner
 import com.prirenex.videodownload.main.model.AppSetting
 import com.prirenex.videodownload.main.realm.DBHelpers
 import com.prirenex.videodownload.main.until.AppHelpers
+import com.prirenex.videodownload.main.until.Constant
 import com.prirenex.videodownload.main.until.DialogHelpers
 import com.prirenex.videodownload.main.until.Utils
 
@@ -44,16 +45,16 @@ class SetupActivity : BaseActivity(), View.OnClickListener {
         setContentView(R.layout.activity_setup)
         mContext = this@SetupActivity
         AppHelpers.hideSoftKeyboard(this)
-        val getAppSetting = DBHelpers.getSettingApp()
-        val mBrower = Utils.getBrowserString(mContext!!, "KEY_BROWSER_DATA")
-        if (mBrower == null) {
+        val appSetting = DBHelpers.getSettingApp()
+        val browser = Utils.getBrowserString(mContext!!, Constant.KEY_BROWSER_DATA)
+        if (browser == null) {
             findViewById<AppCompatEditText>(R.id.edit_bower).hint = getString(R.string.custom_dialog_input_title_text_topbar_setup_bower_edit)
         } else {
-            findViewById<AppCompatEditText>(R.id.edit_bower).setText(mBrower)
+            findViewById<AppCompatEditText>(R.id.edit_bower).setText(browser)
         }
-        findViewById<SwitchCompat>(R.id.switch_tab).isChecked = getAppSetting?.isRestoreTabs ?: true
-        findViewById<SwitchCompat>(R.id.switch_history).isChecked = getAppSetting?.isSaveHistory ?: true
-        findViewById<SwitchCompat>(R.id.switch_download).isChecked = getAppSetting?.isAutoDetectVideo ?: true
+        findViewById<SwitchCompat>(R.id.switch_tab).isChecked = appSetting?.isRestoreTabs ?: true
+        findViewById<SwitchCompat>(R.id.switch_history).isChecked = appSetting?.isSaveHistory ?: true
+        findViewById<SwitchCompat>(R.id.switch_download).isChecked = appSetting?.isAutoDetectVideo ?: true
         findViewById<AppCompatEditText>(R.id.edit_bower).setOnClickListener(this)
         findViewById<AppCompatTextView>(R.id.delete_history).setOnClickListener(this)
         findViewById<AppCompatTextView>(R.id.edit_folder_path).setOnClickListener(this)
@@ -65,27 +66,26 @@ class SetupActivity : BaseActivity(), View.OnClickListener {
             DBHelpers.insertSettingApp(settingTemp)
         }
         findViewById<SwitchCompat>(R.id.switch_download).setOnCheckedChangeListener { compoundButton, b ->
-            val dbHelper = DBHelpers.getSettingApp()
-            dbHelper?.isAutoDetectVideo = b
-            DBHelpers.insertSettingApp(dbHelper)
+            val settingApp = DBHelpers.getSettingApp()
+            settingApp?.isAutoDetectVideo = b
+            DBHelpers.insertSettingApp(settingApp)
         }
         findViewById<SwitchCompat>(R.id.switch_history).setOnCheckedChangeListener { compoundButton, b ->
-            val dbHelper = DBHelpers.getSettingApp()
-            dbHelper?.isSaveHistory = b
-            DBHelpers.insertSettingApp(dbHelper)
+            val settingApp = DBHelpers.getSettingApp()
+            settingApp?.isSaveHistory = b
+            DBHelpers.insertSettingApp(settingApp)
         }
 
-        if (getAppSetting != null) {
-            if (getAppSetting.urlDowloaded == null || getAppSetting.urlDowloaded == "" ) {
-                val setting = getAppSetting
-                setting.urlDowloaded = null
-                DBHelpers.insertSettingApp(setting)
+        if (appSetting != null) {
+            if (appSetting.urlDowloaded == null || appSetting.urlDowloaded == "" ) {
+                appSetting.urlDowloaded = null
+                DBHelpers.insertSettingApp(appSetting)
             }
         }
 
-        val pathFolderDownload = when (getAppSetting) {
+        val pathFolderDownload = when (appSetting) {
             null -> getString(R.string.not_setup_folder)
-            else -> getAppSetting.urlDowloaded ?: getString(R.string.not_setup_folder)
+            else -> appSetting.urlDowloaded ?: getString(R.string.not_setup_folder)
         }
 
         findViewById<AppCompatTextView>(R.id.edit_folder_path).text = pathFolderDownload
@@ -243,7 +243,7 @@ class SetupActivity : BaseActivity(), View.OnClickListener {
                         .allowReadOnlyDirectory(true)
                         .allowNewDirectoryNameModification(true)
                         .build()
-                intent.putExtra("config", chooserConfig)
+                intent.putExtra(DirectoryChooserActivity.EXTRA_CONFIG, chooserConfig)
                 startActivityForResult(intent, REQUEST_DIRECTORY)
             }
         }
@@ -254,7 +254,7 @@ class SetupActivity : BaseActivity(), View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_DIRECTORY) {
             if (data != null) {
-                val folder = data.getStringExtra("selected_dir")
+                val folder = data.getStringExtra(DirectoryChooserActivity.RESULT_SELECTED_DIR)
                 if (folder != null) {
                     val settingApp = DBHelpers.getSettingApp()
                     if (settingApp != null) {

@@ -16,16 +16,16 @@ import com.prirenex.videodownload.main.model.AppHot
 /**
  * Lists AppHot cards. Tapping the install button passes that card's item to the listener.
  */
-class AppHotApdater(listernerHot: AppHotClickListtener, moviesList: List<AppHot>) : RecyclerView.Adapter<AppHotApdater.MyViewHolder>() {
+class AppHotApdater(listernerHot: AppHotClickListtener, appHotList: List<AppHot>) : RecyclerView.Adapter<AppHotApdater.MyViewHolder>() {
     private val listernerHot: AppHotClickListtener
 
     /**
      * Kept by reference, so the item count always follows this list's current size.
      */
-    private val moviesList: List<AppHot>
+    private val appHotList: List<AppHot>
 
     init {
-        this.moviesList = moviesList
+        this.appHotList = appHotList
         this.listernerHot = listernerHot
     }
 
@@ -37,11 +37,11 @@ class AppHotApdater(listernerHot: AppHotClickListtener, moviesList: List<AppHot>
         var btn_install: Button
 
         init {
-            title = view.findViewById<TextView>(R.id.txt_apphotname) as TextView
-            description = view.findViewById<TextView>(R.id.txt_apphot_des) as TextView
-            avatar = view.findViewById<ImageView>(R.id.photo_avatar) as ImageView
-            banner = view.findViewById<ImageView>(R.id.person_photo) as ImageView
-            btn_install = view.findViewById<Button>(R.id.btn_download) as Button
+            title = view.findViewById<TextView>(R.id.txt_apphotname)
+            description = view.findViewById<TextView>(R.id.txt_apphot_des)
+            avatar = view.findViewById<ImageView>(R.id.photo_avatar)
+            banner = view.findViewById<ImageView>(R.id.person_photo)
+            btn_install = view.findViewById<Button>(R.id.btn_download)
 
         }
 
@@ -57,26 +57,26 @@ class AppHotApdater(listernerHot: AppHotClickListtener, moviesList: List<AppHot>
 
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        val movie = moviesList[position]
-        holder.title.setText(movie.nameApp)
-        holder.description.setText(movie.description)
+        val appHot = appHotList[position]
+        holder.title.setText(appHot.nameApp)
+        holder.description.setText(appHot.description)
         // ImageLoader must be initialised before the first bind, otherwise displayImage throws.
         val imageLoader = ImageLoader.getInstance()
-        imageLoader.displayImage(movie.avatarApp, holder.avatar)
-        imageLoader.displayImage(movie.bannerApp, holder.banner)
+        imageLoader.displayImage(appHot.avatarApp, holder.avatar)
+        imageLoader.displayImage(appHot.bannerApp, holder.banner)
 
         // Set on every bind so a recycled holder reports the item it shows now, not the one it
         // showed before.
         holder.btn_install.setOnClickListener(View.OnClickListener {
 
             if (listernerHot != null) {
-                listernerHot.ClickAppHot(movie)
+                listernerHot.ClickAppHot(appHot)
             }
 
         })
     }
 
     override fun getItemCount(): Int {
-        return moviesList.size
+        return appHotList.size
     }
 }

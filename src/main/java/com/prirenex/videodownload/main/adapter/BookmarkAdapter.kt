@@ -8,7 +8,6 @@ import android.view.ViewGroup
 
 import com.prirenex.videodownload.main.R
 import com.prirenex.videodownload.main.listener.ItemBookmarkClickListener
-import com.prirenex.videodownload.main.model.ChildBookmarkModel
 import com.prirenex.videodownload.main.model.ParentBookmarkModel
 import com.prirenex.videodownload.main.viewholder.ChildBookmarkHolder
 import com.prirenex.videodownload.main.viewholder.ParentBookmarkHolder
@@ -44,9 +43,9 @@ class BookmarkAdapter(
     ) {
         // Groups must be ParentBookmarkModel holding ChildBookmarkModel items. Anything else
         // throws ClassCastException here.
-        val player = (group as ParentBookmarkModel).getItems()
-            .get(childIndex) as ChildBookmarkModel
-        holder.onBind(player, group)
+        val childBookmark = (group as ParentBookmarkModel).getItems()
+            .get(childIndex)
+        holder.onBind(childBookmark, group)
 
         // The group index is worked out when the click happens, so it matches the groups list at
         // that moment, not at bind time.

@@ -28,17 +28,15 @@ class ListNewTabsAdapter(private var context: Context?, private var listTabs: Ar
 
             val title = data[position].title
 
-            val title_holder = holder.tvTitle
-
             // A null or empty title falls back to the localized new-tab string. If context is
             // null, the text is set to null.
             if (title != null&&title!="") {
 
-                title_holder?.text = title
+                holder.tvTitle?.text = title
 
             } else {
 
-                title_holder?.text = context?.getString(R.string.tabs_title_new_tab)
+                holder.tvTitle?.text = context?.getString(R.string.tabs_title_new_tab)
 
             }
 

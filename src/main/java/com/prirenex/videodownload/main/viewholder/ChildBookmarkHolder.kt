@@ -17,16 +17,16 @@ import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder
  * adapter to wire up.
  */
 class ChildBookmarkHolder(itemView: View) : ChildViewHolder(itemView) {
-    private val childName: TextView = itemView.findViewById<View>(R.id.childName) as TextView
+    private val childName: TextView = itemView.findViewById(R.id.childName)
 
-    private val thums: ImageView = itemView.findViewById<View>(R.id.imgThumbsBookmark) as ImageView
+    private val imgThumb: ImageView = itemView.findViewById(R.id.imgThumbsBookmark)
 
-    val delete: ImageView = itemView.findViewById<View>(R.id.imgRemoveBookmark) as ImageView
+    val delete: ImageView = itemView.findViewById(R.id.imgRemoveBookmark)
 
     fun onBind(childBookmarkModel: ChildBookmarkModel, group: ExpandableGroup<*>) {
         childName.text = childBookmarkModel.name
 
-        loadingImageView(childBookmarkModel.thumbImage, thums)
+        loadingImageView(childBookmarkModel.thumbImage, imgThumb)
     }
 
     private fun loadingImageView(url: String?, img: ImageView?) {

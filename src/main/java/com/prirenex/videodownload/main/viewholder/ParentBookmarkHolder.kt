@@ -9,25 +9,25 @@ import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup
 import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder
 
 class ParentBookmarkHolder(itemView: View) : GroupViewHolder(itemView) {
-    private var groupName: TextView? = itemView.findViewById<View>(R.id.tvTitle) as TextView
+    private var groupName: TextView? = itemView.findViewById(R.id.tvTitle)
      var rlGroupItem: RelativeLayout? = itemView.findViewById(R.id.rlGroupItem)
 
     /**
      * Expanding runs the 0 to 90 degree rotation and collapsing the 90 to 0 one.
      */
     override fun expand() {
-        animateCollapse()
+        animateExpand()
     }
 
     override fun collapse() {
-        animateExpand()
+        animateCollapse()
     }
 
     fun setGroupName(group: ExpandableGroup<*>) {
         groupName?.text = group.title
     }
 
-    private fun animateExpand() {
+    private fun animateCollapse() {
         // Rotates about the view's centre (0.5 of its width and height).
         val rotate = RotateAnimation(
             90f,
@@ -43,7 +43,7 @@ class ParentBookmarkHolder(itemView: View) : GroupViewHolder(itemView) {
         itemView.findViewById<View>(R.id.imgFolderArrow).startAnimation(rotate)
     }
 
-    private fun animateCollapse() {
+    private fun animateExpand() {
         val rotate = RotateAnimation(
             0f,
             90f,
